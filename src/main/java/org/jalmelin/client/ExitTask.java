@@ -1,0 +1,11 @@
+package org.jalmelin.client;
+
+import org.jalmelin.task.Task;
+
+final class ExitTask extends Task {
+    @Override
+    public final void exitClient() {
+        // Exiting is delegated entirely to ClientLoader.access$000.
+        ClientLoader.access$000();
+    }
+}

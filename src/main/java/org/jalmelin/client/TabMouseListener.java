@@ -1,0 +1,68 @@
+package org.jalmelin.client;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+import org.jalmelin.TabLabels;
+
+final class TabMouseListener extends MouseAdapter {
+
+    private final JPanel panel;
+    private GameWindow window;
+
+    public TabMouseListener(GameWindow window, JPanel panel) {
+        this.window = window;
+        this.panel = panel;
+    }
+
+    @Override
+    public final void mouseEntered(MouseEvent event) {
+        int offset = (panel.getWidth() / 2) - 382;
+        // Integer division truncates toward zero, so x up to 108 px left of the bar still gives
+        // tab 0. Positions past the right end give 7 or more and are stored unchecked.
+        int tab = (event.getX() - offset) / 109;
+
+        if (tab != window.selectedTab) {
+            window.selectedTab = tab;
+            panel.repaint();
+        }
+    }
+
+    @Override
+    public final void mouseMoved(MouseEvent event) {
+        int offset = (panel.getWidth() / 2) - 382;
+        int tab = (event.getX() - offset) / 109;
+
+        if (tab != window.selectedTab) {
+            window.selectedTab = tab;
+            panel.repaint();
+        }
+    }
+
+    @Override
+    public final void mouseExited(MouseEvent event) {
+        int temp = window.selectedTab;
+        // -1 means no tab is highlighted.
+        window.selectedTab = -1;
+
+        if (temp != window.selectedTab) {
+            panel.repaint();
+        }
+    }
+
+    @Override
+    public final void mousePressed(MouseEvent event) {
+        if (!SwingUtilities.isLeftMouseButton(event))
+            return;
+        int offset = (panel.getWidth() / 2) - 382;
+        int tab = (event.getX() - offset) / 109;
+        // The range check keeps TabLabels.labels in bounds, though clicks just left of the bar
+        // still open tab 0 because of truncation.
+        if(tab < 0) return;
+        if(tab >= 7) return;
+        Client.openTab(TabLabels.labels[tab]);
+    }
+}
