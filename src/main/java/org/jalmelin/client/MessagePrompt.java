@@ -22,18 +22,18 @@ final class MessagePrompt implements PromptCallback {
         // prompt state is set.
         client.requestFocusInWindow();
         Client.gameWindow.requestFocus();
-        client.promptFrame.toFront();
-        client.promptFrame.setState(Frame.NORMAL);
+        Client.gameWindow.toFront();
+        Client.gameWindow.setState(Frame.NORMAL);
         Client.gameWindow.setVisible(true);
         client.setPromptAsCharacter(true);
         // Prompt state and input are reset so no earlier text carries over.
-        client.promptState = 0;
-        client.promptOpen = true;
+        client.inputDialogState = 0;
+        client.messagePromptRaised = true;
         client.promptInput = "";
         client.promptMaxLength = 3;
         // The entered message is addressed to the id given at construction.
         client.messageTarget = promptId;
-        client.promptText = new StringBuilder()
+        client.promptMessage = new StringBuilder()
                 .append("Enter message to send to ")
                 .append(playerName)
                 .toString();

@@ -21,9 +21,9 @@ final class TabMouseListener extends MouseAdapter {
     @Override
     public final void mouseEntered(MouseEvent event) {
         int offset = (panel.getWidth() / 2) - 382;
-        // Integer division truncates toward zero, so x up to 108 px left of the bar still gives
-        // tab 0. Positions past the right end give 7 or more and are stored unchecked.
-        int tab = (event.getX() - offset) / 109;
+        // Floor division gives -1 or less left of the bar. Positions past the right end give 7 or
+        // more and are stored unchecked.
+        int tab = Math.floorDiv(event.getX() - offset, 109);
 
         if (tab != window.selectedTab) {
             window.selectedTab = tab;
@@ -34,7 +34,7 @@ final class TabMouseListener extends MouseAdapter {
     @Override
     public final void mouseMoved(MouseEvent event) {
         int offset = (panel.getWidth() / 2) - 382;
-        int tab = (event.getX() - offset) / 109;
+        int tab = Math.floorDiv(event.getX() - offset, 109);
 
         if (tab != window.selectedTab) {
             window.selectedTab = tab;
@@ -58,9 +58,8 @@ final class TabMouseListener extends MouseAdapter {
         if (!SwingUtilities.isLeftMouseButton(event))
             return;
         int offset = (panel.getWidth() / 2) - 382;
-        int tab = (event.getX() - offset) / 109;
-        // The range check keeps TabLabels.labels in bounds, though clicks just left of the bar
-        // still open tab 0 because of truncation.
+        int tab = Math.floorDiv(event.getX() - offset, 109);
+        // The range check keeps TabLabels.labels in bounds.
         if(tab < 0) return;
         if(tab >= 7) return;
         Client.openTab(TabLabels.labels[tab]);

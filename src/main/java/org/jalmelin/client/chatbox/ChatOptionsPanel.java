@@ -1,7 +1,7 @@
 package org.jalmelin.client.chatbox;
 
 import org.jalmelin.client.Client;
-import org.jalmelin.client.ui.SpriteCache;
+import org.jalmelin.client.graphics.SpriteCache;
 import org.jalmelin.client.ui.chat.ChatModes;
 
 public final class ChatOptionsPanel {
@@ -18,9 +18,9 @@ public final class ChatOptionsPanel {
 
     private final int[][] optionIds;
 
-    private ChatBox parent;
+    private ChatboxWidget parent;
 
-    public ChatOptionsPanel(final ChatBox parent) {
+    public ChatOptionsPanel(final ChatboxWidget parent) {
         this.parent = parent;
         labels = new String[] { "All", "Game", "Public", "Private", "Clan", "Trade", "Duel", "Screenshot" };
         // X offset of each tab from the parent's x, parallel to labels; index 7 is the screenshot
@@ -38,7 +38,7 @@ public final class ChatOptionsPanel {
 
     public final void drawPanel(final Client client, final int mode) {
         if (mode != ChatModes.MODE_ONE) {
-            SpriteCache.getSprite(4).drawAt(parent.getX() + 5, parent.getY() + 143);
+            SpriteCache.getSprite(4).drawSprite(parent.getX() + 5, parent.getY() + 143);
         }
         // Only modes 0 to 6 index labelOffsets; any other value, such as -1, draws nothing.
         switch (client.publicChatMode) {
@@ -49,7 +49,7 @@ public final class ChatOptionsPanel {
             case 4:
             case 5:
             case 6:
-                SpriteCache.getSprite(1).drawAt(parent.getX() + labelOffsets[client.publicChatMode], parent.getY() + 143);
+                SpriteCache.getSprite(1).drawSprite(parent.getX() + labelOffsets[client.publicChatMode], parent.getY() + 143);
                 break;
         }
         // When both modes name the same tab, a different sprite marks it than when only the
@@ -63,7 +63,7 @@ public final class ChatOptionsPanel {
                 case 4:
                 case 5:
                 case 6:
-                    SpriteCache.getSprite(2).drawAt(parent.getX() + labelOffsets[client.privateChatMode], parent.getY() + 143);
+                    SpriteCache.getSprite(2).drawSprite(parent.getX() + labelOffsets[client.privateChatMode], parent.getY() + 143);
                     break;
             }
         } else {
@@ -75,14 +75,14 @@ public final class ChatOptionsPanel {
                 case 4:
                 case 5:
                 case 6:
-                    SpriteCache.getSprite(0).drawAt(parent.getX() + labelOffsets[client.privateChatMode], parent.getY() + 143);
+                    SpriteCache.getSprite(0).drawSprite(parent.getX() + labelOffsets[client.privateChatMode], parent.getY() + 143);
                     break;
             }
         }
         // The hover test uses the raw position while drawing uses getX, so in mode one the two can
         // differ.
-        if (client.isMouseOverSprite(false, SpriteCache.getSprite(17), parent.getRawX() + 404, parent.getRawY() + 143)) {
-            SpriteCache.getSprite(17).drawAt(parent.getX() + 404, parent.getY() + 143);
+        if (client.isHit(false, SpriteCache.getSprite(17), parent.getRawX() + 404, parent.getRawY() + 143)) {
+            SpriteCache.getSprite(17).drawSprite(parent.getX() + 404, parent.getY() + 143);
         }
         for (int index = 0; index < 8; index++) {
             // The first two tabs and the screenshot button have one line, centred lower at 157;
@@ -119,7 +119,7 @@ public final class ChatOptionsPanel {
         // Each miss writes -1 before the next tab is tried, so the mode ends at -1 when no tab is
         // hovered.
         for (int index = 0; index < 7; index++) {
-            if (client.isMouseOverSprite(false, SpriteCache.getSprite(0), parent.getRawX() + labelOffsets[index], parent.getRawY() + 143)) {
+            if (client.isHit(false, SpriteCache.getSprite(0), parent.getRawX() + labelOffsets[index], parent.getRawY() + 143)) {
                 client.privateChatMode = index;
                 client.setChatDirty(true);
                 break;
@@ -129,17 +129,17 @@ public final class ChatOptionsPanel {
         }
         // Uses window coordinates, the bottom 23 pixels from x 404 to 515, not the parent's
         // position.
-        if (client.mouseClickState == 1 && client.isMouseWithin(404, Client.windowHeight - 23, 515, Client.windowHeight)) {
+        if (client.mouseClickState == 1 && SkillOrbOverlay.isWithin(client, 404, Client.canvasHeight - 23, 515, Client.canvasHeight)) {
             client.takeScreenshot();
         }
-        if (client.mouseX >= 404 && client.mouseX <= 515 && client.mouseY >= Client.windowHeight - 23 && client.mouseY <= Client.windowHeight) {
+        if (client.mouseX >= 404 && client.mouseX <= 515 && client.mouseY >= Client.canvasHeight - 23 && client.mouseY <= Client.canvasHeight) {
             client.menuActions[client.menuCount] = "Take a screenshot";
             client.menuIds[client.menuCount] = 1414;
             client.menuCount++;
         }
         // Entries are appended at menuCount in row order.
         for (int index = 0; index < 7; index++) {
-            if (client.isMouseOverSprite(false, SpriteCache.getSprite(0), parent.getRawX() + labelOffsets[index], parent.getRawY() + 143)) {
+            if (client.isHit(false, SpriteCache.getSprite(0), parent.getRawX() + labelOffsets[index], parent.getRawY() + 143)) {
                 for (int j = 0; j < optionLabels[index].length; j++) {
                     client.menuActions[client.menuCount] = optionLabels[index][j];
                     client.menuIds[client.menuCount] = optionIds[index][j];

@@ -1,6 +1,6 @@
 package org.jalmelin.client.chatbox;
 
-import org.jalmelin.client.ChatTextStrings;
+import org.jalmelin.client.Widget;
 import org.jalmelin.client.Client;
 import org.jalmelin.client.graphics.Rasterizer;
 import org.jalmelin.client.graphics.SpriteCache;
@@ -47,7 +47,7 @@ public final class ChatboxWidget extends ChatComponent {
 		RenderState.lineOffsets = client.chatLineOffsets;
 
 		if (currentMode == ChatModes.MODE_ONE) {
-			SpriteCache.get(3).drawSprite(
+			SpriteCache.getSprite(3).drawSprite(
 					this.getX(), this.getY());
 		} else {
 			// A dirty widget skips the background and, further down, the whole message list.
@@ -59,7 +59,7 @@ public final class ChatboxWidget extends ChatComponent {
 						|| client.dialogInterfaceId != -1
 						|| client.chatInterfaceId != -1
 						|| client.inputDialogState != 0) {
-					SpriteCache.get(3).drawTransparentSprite(
+					SpriteCache.getSprite(3).drawTransparentSprite(
 							this.getX(), this.getY(), 255);
 				} else {
 					Rasterizer.drawAlphaBox(this.getX() + 7,
@@ -126,7 +126,7 @@ public final class ChatboxWidget extends ChatComponent {
 		}
 
 		/* draw our options panel */
-		optionsPanel.draw(client, currentMode);
+		optionsPanel.drawPanel(client, currentMode);
 
 		/* draw the status */
 		if (client.messagePromptRaised) {
@@ -154,10 +154,10 @@ public final class ChatboxWidget extends ChatComponent {
 					-1);
 		} else if (client.dialogInterfaceId != -1) {
 			client.drawInterface(this.getX(), 0,
-					ChatTextStrings.interfaces[client.dialogInterfaceId], this.getY() + 20);
+					Widget.cache[client.dialogInterfaceId], this.getY() + 20);
 		} else if (client.chatInterfaceId != -1) {
 			client.drawInterface(this.getX(), 0,
-					ChatTextStrings.interfaces[client.chatInterfaceId], this.getY() + 20);
+					Widget.cache[client.chatInterfaceId], this.getY() + 20);
 		} else if (!isDirty()) {
 			final ColorCodes font = client.chatFont;
 
@@ -236,8 +236,8 @@ public final class ChatboxWidget extends ChatComponent {
 
 						if ((type == 1 || type == 2)
 								&& (type == 1
-										|| client.publicChatMode == 0
-										|| client.publicChatMode == 1
+										|| client.allChatSetting == 0
+										|| client.allChatSetting == 1
 										&& client.isFriend(s))) {
 							// Public lines show in views 0 and 1. They also show in any other view
 							// the filter above lets through when the sender's rank icon is 1, 2 or
@@ -350,7 +350,7 @@ public final class ChatboxWidget extends ChatComponent {
 						}
 
 						if ((type == 3 || type == 7)
-								&& (type == 7 || client.privateChatMode == 0 || client.privateChatMode == 1
+								&& (type == 7 || client.gameChatSetting == 0 || client.gameChatSetting == 1
 										&& client.isFriend(s))
 								&& (client.chatTypeView == 2 || client.chatTypeView == 0
 										&& client.splitPrivateChat == 0)) {
@@ -419,7 +419,7 @@ public final class ChatboxWidget extends ChatComponent {
 						}
 
 						if (type == 4
-								&& (client.tradeMode == 0 || client.tradeMode == 1
+								&& (client.privateChatSetting == 0 || client.privateChatSetting == 1
 										&& client.isFriend(s))
 								&& (client.chatTypeView == 3 || client.chatTypeView == 0)) {
 							if (lineY > 0 && lineY < 210) {
@@ -432,7 +432,7 @@ public final class ChatboxWidget extends ChatComponent {
 						}
 
 						if (type == 5
-								&& client.splitPrivateChat == 0 && client.privateChatMode < 2
+								&& client.splitPrivateChat == 0 && client.gameChatSetting < 2
 								&& (client.chatTypeView == 2 || client.chatTypeView == 0)) {
 							if (lineY > 0 && lineY < 210) {
 
@@ -445,7 +445,7 @@ public final class ChatboxWidget extends ChatComponent {
 						}
 
 						if (type == 6
-								&& client.privateChatMode < 2
+								&& client.gameChatSetting < 2
 								&& (client.chatTypeView == 2 || client.chatTypeView == 0)) {
 							if (lineY > 0 && lineY < 210) {
 
@@ -472,7 +472,7 @@ public final class ChatboxWidget extends ChatComponent {
 						}
 
 						if (type == 8
-								&& (client.challengeMode == 0 || client.challengeMode == 1
+								&& (client.otherChatSetting == 0 || client.otherChatSetting == 1
 										&& client.isFriend(s))
 								&& (client.chatTypeView == 4 || client.chatTypeView == 0)) {
 							if (lineY > 0 && lineY < 210) {
@@ -595,8 +595,8 @@ public final class ChatboxWidget extends ChatComponent {
 		}
 
 		if (currentMode == ChatModes.MODE_ONE) {
-			client.chatImageProducer.drawGraphics(getDrawY(),
-					client.gameGraphics, getDrawX());
+			client.chatImageProducer.drawGraphics(getRawY(),
+					client.gameGraphics, getRawX());
 		}
 
 		// Restore the game drawing target and its line offsets. Without this, later game drawing

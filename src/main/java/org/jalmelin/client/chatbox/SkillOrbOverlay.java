@@ -57,8 +57,8 @@ public final class SkillOrbOverlay extends ChatComponent {
 	public final void drawXpCounter(Client rs) {
 		// MODE_ONE uses fixed screen positions; other modes position from the client width.
 		int singleXpBar = ChatComponent.getCurrentMode() == ChatModes.MODE_ONE ? 1 : 0;
-		final int x = singleXpBar != 0 ? 404 : Client.clientWidth - 318;
-		final int y = singleXpBar != 0 ? 512 : Client.clientWidth - 209;
+		final int x = singleXpBar != 0 ? 404 : Client.canvasWidth - 318;
+		final int y = singleXpBar != 0 ? 512 : Client.canvasWidth - 209;
 		final int skillY = singleXpBar != 0 ? 0 : -36;
 		int ccc = 0;
 		int yOffset = 0;
@@ -74,7 +74,7 @@ public final class SkillOrbOverlay extends ChatComponent {
 		for (int i = 0; i < strLen; i++) {
 			SpriteCache.getSprite(1196).drawSprite(y - (strLen + 11) + i, singleXpBar != 0 ? 52 : 12);
 		}
-		SpriteCache.getSprite(1197).drawSprite(singleXpBar != 0 ? 504 : Client.clientWidth - 217, singleXpBar != 0 ? 52 : 12);
+		SpriteCache.getSprite(1197).drawSprite(singleXpBar != 0 ? 504 : Client.canvasWidth - 217, singleXpBar != 0 ? 52 : 12);
 		rs.font.drawString(string, x + (singleXpBar != 0 ? 99 : 100) - strLen, (singleXpBar != 0 ? 65 : 61) + skillY, 16777215, 0);
 
 		if (!ExperienceCounter.drops.isEmpty()) {
@@ -84,15 +84,15 @@ public final class SkillOrbOverlay extends ChatComponent {
 				final ClampedCounter counter;
 				// Drop lifecycle: below 70 the counter advances, with boost while at or under 10
 				// and decay from 60, then tick. It is removed only when the value is exactly 70.
-				if ((counter = iterator.next()).getValue() < 70) {
-					if (counter.getValue() <= 10) {
+				if ((counter = iterator.next()).getTicks() < 70) {
+					if (counter.getTicks() <= 10) {
 						counter.boost();
 					}
-					if (counter.getValue() >= 60) {
+					if (counter.getTicks() >= 60) {
 						counter.decay();
 					}
 					counter.tick();
-				} else if (counter.getValue() == 70) {
+				} else if (counter.getTicks() == 70) {
 					// Removing through the iterator keeps the running iteration valid.
 					iterator.remove();
 				}
@@ -111,12 +111,12 @@ public final class SkillOrbOverlay extends ChatComponent {
 				if (ExperienceCounter.drops.size() > 1) {
 					yOffset = ((singleXpBar != 0 ? 0 : -20) + (ccc * 28));
 				}
-				if (counter.getValue() < 70) {
+				if (counter.getTicks() < 70) {
 					// The counter value is the vertical position, so a drop slides down as it
 					// ages, and its level is the transparency.
-					sprite.drawTransparentSprite(x + 15 - sprite.width / 2, counter.getValue()
+					sprite.drawTransparentSprite(x + 15 - sprite.width / 2, counter.getTicks()
 							+ yOffset + 66 - sprite.height / 2, counter.getLevel());
-					rs.chatText.drawBasicString("<trans=" + counter.getLevel() + ">+" + numberFormat.format(counter.getLimit()) + "xp", x + 30, counter.getValue() + yOffset + 70, 13395456, 0, false);
+					rs.chatText.drawBasicString("<trans=" + counter.getLevel() + ">+" + numberFormat.format(counter.getLimit()) + "xp", x + 30, counter.getTicks() + yOffset + 70, 13395456, 0, false);
 				}
 				// Also counts entries removed this frame, so later drops keep their slot for this
 				// draw.
@@ -138,7 +138,7 @@ public final class SkillOrbOverlay extends ChatComponent {
 			StatOrbRenderer orb = orbList[index];
 			// Orbs are checked before the minimap and the ring, and the first hovered one ends the
 			// search.
-			if (orb.isHovered(rs, orb.getPosX(), orb.getPosY())) {
+			if (orb.isVisibleAt(rs, orb.getPosX(), orb.getPosY())) {
 				return true;
 			}
 		}
@@ -170,17 +170,17 @@ public final class SkillOrbOverlay extends ChatComponent {
 	private void drawOrbIcons(Client rs, int cMode) {
 		try {
 			prayerOrb.setStatSource(new CoordPair(this, rs.tabX[5], rs.tabY[5]));
-			prayerOrb.render(rs, (ChatComponent.getCurrentMode() != ChatModes.MODE_ONE ? Client.clientWidth - 215
+			prayerOrb.render(rs, (ChatComponent.getCurrentMode() != ChatModes.MODE_ONE ? Client.canvasWidth - 215
 					: 186), (ChatComponent.getCurrentMode() != ChatModes.MODE_ONE ? 73 : 54), cMode);
 			hitpointsOrb.setStatSource(new CoordPair(this, rs.tabX[3], rs.tabY[3]));
-			hitpointsOrb.render(rs, (ChatComponent.getCurrentMode() != ChatModes.MODE_ONE ? Client.clientWidth - 212
+			hitpointsOrb.render(rs, (ChatComponent.getCurrentMode() != ChatModes.MODE_ONE ? Client.canvasWidth - 212
 					: 172), (ChatComponent.getCurrentMode() != ChatModes.MODE_ONE ? 39 : 15), cMode);
 			runOrb.setStatSource(new CoordPair(this, rs.runOrbX, 100));
-			runOrb.render(rs, (ChatComponent.getCurrentMode() != ChatModes.MODE_ONE ? Client.clientWidth - 203 : 184),
+			runOrb.render(rs, (ChatComponent.getCurrentMode() != ChatModes.MODE_ONE ? Client.canvasWidth - 203 : 184),
 					(ChatComponent.getCurrentMode() != ChatModes.MODE_ONE ? 107 : 93), cMode);
 			summoningOrb.setStatSource(new CoordPair(this, rs.tabX[23],
 					rs.tabY[23]));
-			summoningOrb.render(rs, (ChatComponent.getCurrentMode() != ChatModes.MODE_ONE ? Client.clientWidth - 179
+			summoningOrb.render(rs, (ChatComponent.getCurrentMode() != ChatModes.MODE_ONE ? Client.canvasWidth - 179
 					: 167), (ChatComponent.getCurrentMode() != ChatModes.MODE_ONE ? 136 : 129), cMode);
 			// The hover test uses the raw position while drawing uses getX and getY; in MODE_ONE
 			// the hit area is 2 pixels further left than the drawn sprite.
@@ -218,7 +218,7 @@ public final class SkillOrbOverlay extends ChatComponent {
 		// The main drawing area is restored even when hidden, so later components do not draw into
 		// this buffer.
 		if (!isVisible()) {
-			rs.renderer.initDrawingArea();
+			rs.gameImageProducer.initDrawingArea();
 			return;
 		}
 
@@ -324,7 +324,7 @@ public final class SkillOrbOverlay extends ChatComponent {
 			}
 
 			// Blinks the hint marker: shown for 10 animation frames out of every 20.
-			if (rs.hintArrowType != 0 && Client.animationFrame % 20 < 10) {
+			if (rs.hintArrowType != 0 && Client.cycle % 20 < 10) {
 				if (rs.hintArrowType == 1 && rs.hintPlayerIndex >= 0 && rs.hintPlayerIndex < rs.players.length) {
 					Player player;
 					if ((player = rs.players[rs.hintPlayerIndex]) != null) {
@@ -369,8 +369,8 @@ public final class SkillOrbOverlay extends ChatComponent {
 				SpriteCache.getSprite(13).drawSprite(getX(), getY() - 1);
 			}
 			drawOrbIcons(rs, cMode);
-			if (rs.mouseX >= Client.clientWidth - SpriteCache.getSprite(342).width
-					&& rs.mouseX < Client.clientWidth && rs.mouseY >= 0
+			if (rs.mouseX >= Client.canvasWidth - SpriteCache.getSprite(342).width
+					&& rs.mouseX < Client.canvasWidth && rs.mouseY >= 0
 					&& rs.mouseY <= SpriteCache.getSprite(342).height) {
 				SpriteCache.getSprite(342).drawSprite(
 						getX() + (ChatComponent.getCurrentMode() != ChatModes.MODE_ONE ? 149 : 225), 0);
@@ -388,7 +388,7 @@ public final class SkillOrbOverlay extends ChatComponent {
 			}
 			if (TabLabels.resizable) {
 				final int leftX = ChatComponent.getCurrentMode() == ChatModes.MODE_ONE ? 1 : 0;
-				final int leftWorldX = leftX != 0 ? 446 : Client.clientWidth - 146;
+				final int leftWorldX = leftX != 0 ? 446 : Client.canvasWidth - 146;
 				final int top = leftX != 0 ? 0 : 118;
 				// Sprite 566 is shown only while neither sprite 559 nor sprite 565 is hovered;
 				// otherwise 564 is shown.
@@ -426,7 +426,7 @@ public final class SkillOrbOverlay extends ChatComponent {
 			}
 			// Button background outside the fixed mode
 			if (ChatComponent.getCurrentMode() != ChatModes.MODE_ONE) {
-				SpriteCache.getSprite(461).drawSprite(Client.clientWidth - 45, 129);
+				SpriteCache.getSprite(461).drawSprite(Client.canvasWidth - 45, 129);
 			}
 			final int min_x_bounds = 522;
 			final int max_x_bounds = 559;
@@ -440,28 +440,28 @@ public final class SkillOrbOverlay extends ChatComponent {
 				if (rs.mouseX >= min_x_bounds && rs.mouseX <= max_x_bounds && rs.mouseY >= min_y_bounds
 						&& rs.mouseY <= max_y_bounds) {
 					SpriteCache.getSprite(457).drawSprite(
-							ChatComponent.getCurrentMode() == ChatModes.MODE_ONE ? 10 : Client.clientWidth - 40,
+							ChatComponent.getCurrentMode() == ChatModes.MODE_ONE ? 10 : Client.canvasWidth - 40,
 							ChatComponent.getCurrentMode() == ChatModes.MODE_ONE ? 124 : 133);
 				} else {
 					SpriteCache.getSprite(456).drawSprite(
-							ChatComponent.getCurrentMode() == ChatModes.MODE_ONE ? 10 : Client.clientWidth - 40,
+							ChatComponent.getCurrentMode() == ChatModes.MODE_ONE ? 10 : Client.canvasWidth - 40,
 							ChatComponent.getCurrentMode() == ChatModes.MODE_ONE ? 124 : 133);
 				}
 			} else {
-				if (rs.mouseX >= Client.clientWidth - 44 && rs.mouseX <= Client.clientWidth - 3 && rs.mouseY >= 131
+				if (rs.mouseX >= Client.canvasWidth - 44 && rs.mouseX <= Client.canvasWidth - 3 && rs.mouseY >= 131
 						&& rs.mouseY <= 170) {
 
 					SpriteCache.getSprite(457).drawSprite(
-							ChatComponent.getCurrentMode() == ChatModes.MODE_ONE ? 10 : Client.clientWidth - 40,
+							ChatComponent.getCurrentMode() == ChatModes.MODE_ONE ? 10 : Client.canvasWidth - 40,
 							ChatComponent.getCurrentMode() == ChatModes.MODE_ONE ? 124 : 133);
 				} else {
 					SpriteCache.getSprite(456).drawSprite(
-							ChatComponent.getCurrentMode() == ChatModes.MODE_ONE ? 10 : Client.clientWidth - 40,
+							ChatComponent.getCurrentMode() == ChatModes.MODE_ONE ? 10 : Client.canvasWidth - 40,
 							ChatComponent.getCurrentMode() == ChatModes.MODE_ONE ? 124 : 133);
 				}
 			}
 			// Drawn over the button when sidebar tab 13 is open.
-			if (Client.sidebarTab == 13) {
+			if (Client.hoveredSlot == 13) {
 				SpriteCache.getSprite(343).drawSprite(
 						getX() + (ChatComponent.getCurrentMode() != ChatModes.MODE_ONE ? 149 : 225), 0);
 			}
@@ -488,7 +488,7 @@ public final class SkillOrbOverlay extends ChatComponent {
 							+ (cMode == ChatModes.MODE_ONE ? 7 : 5), 33, 25);
 		}
 		// Restores the main drawing area on every path, including the MODE_ONE sidebar case.
-		rs.renderer.initDrawingArea();
+		rs.gameImageProducer.initDrawingArea();
 	}
 
 }

@@ -46,7 +46,7 @@ public final class StatOrbRenderer {
 		// gives Integer.MAX_VALUE, and with both 0 it gives 0.
 		int percent = (int) ((double) current / max * 100.0);
 		SpriteCache.getSprite(mode == ChatModes.MODE_ONE ? (isVisibleAt(client, x, y)) && (type != Skill.HITPOINTS) ? 334 : 16
-				: (isVisibleAt(client, x, y)) && (type != Skill.HITPOINTS) ? 366 : 15).drawAt(x, y);
+				: (isVisibleAt(client, x, y)) && (type != Skill.HITPOINTS) ? 366 : 15).drawSprite(x, y);
 		// Anything above 100 percent uses the same green as 75 to 100. A negative percent matches
 		// no band, so no number is drawn.
 		if (percent >= 101) {
@@ -61,13 +61,13 @@ public final class StatOrbRenderer {
 			client.fontSmall.drawString(Integer.toString(current), x + (mode == ChatModes.MODE_ONE ? 42 : 15), y + 26, 16059661, 0);
 		}
 		if (type.getIcons()[0] == 51) {
-			SpriteCache.getIcon(alternate ? type.getIcons()[1] : type.getIcons()[0]).drawAt(
+			SpriteCache.getSprite(alternate ? type.getIcons()[1] : type.getIcons()[0]).drawSprite(
 					x + (mode == ChatModes.MODE_ONE ? 3 : 27), y + 3);
 		} else if (type.getIcons()[0] == 52) {
-			SpriteCache.getIcon(alternate ? type.getIcons()[1] : type.getIcons()[0]).drawAt(
+			SpriteCache.getSprite(alternate ? type.getIcons()[1] : type.getIcons()[0]).drawSprite(
 					x + (mode == ChatModes.MODE_ONE ? 3 : 27), y + 3);
 		} else {
-			SpriteCache.getSprite(alternate ? type.getIcons()[1] : type.getIcons()[0]).drawAt(
+			SpriteCache.getSprite(alternate ? type.getIcons()[1] : type.getIcons()[0]).drawSprite(
 					x + (mode == ChatModes.MODE_ONE ? 3 : 27), y + 3);
 		}
 		double fillRatio = percent / 100.0D;
@@ -76,7 +76,7 @@ public final class StatOrbRenderer {
 		// This changes the shared cached sprite, so the height must be set on every call before
 		// drawing. At 60 percent, fillHeight is 16.2 and 11 empty rows are covered from the top.
 		SpriteCache.getSprite(327).height = emptyHeight;
-		SpriteCache.getSprite(327).drawAt(x + (mode == ChatModes.MODE_ONE ? 3 : 27), y + 3);
+		SpriteCache.getSprite(327).drawSprite(x + (mode == ChatModes.MODE_ONE ? 3 : 27), y + 3);
 		// This means 25 percent or less, so at exactly 25 the icon pulses even though the text
 		// uses the 25 to 49 colour.
 		if (fillRatio <= 0.25D) {
@@ -96,21 +96,21 @@ public final class StatOrbRenderer {
 			int width = sprite.width;
 			int destStep = Rasterizer.width - width;
 			int srcStep = 0;
-			if (drawY < Rasterizer.topY) {
-				int clipped = Rasterizer.topY - drawY;
+			if (drawY < Rasterizer.clipTop) {
+				int clipped = Rasterizer.clipTop - drawY;
 				height -= clipped;
-				drawY = Rasterizer.topY;
+				drawY = Rasterizer.clipTop;
 				srcOffset += clipped * width;
 				destOffset += clipped * Rasterizer.width;
 			}
-			if (drawY + height > Rasterizer.bottomY) {
+			if (drawY + height > Rasterizer.clipBottom) {
 				// Clipping at the bottom only shortens the rows. The start offsets stay the same.
-				height -= drawY + height - Rasterizer.bottomY;
+				height -= drawY + height - Rasterizer.clipBottom;
 			}
-			if (drawX < Rasterizer.topX) {
-				int clipped = Rasterizer.topX - drawX;
+			if (drawX < Rasterizer.clipLeft) {
+				int clipped = Rasterizer.clipLeft - drawX;
 				width -= clipped;
-				drawX = Rasterizer.topX;
+				drawX = Rasterizer.clipLeft;
 				srcOffset += clipped;
 				destOffset += clipped;
 				// Columns cut off on the left are skipped at the end of every row, in both
@@ -118,8 +118,8 @@ public final class StatOrbRenderer {
 				srcStep += clipped;
 				destStep += clipped;
 			}
-			if (drawX + width > Rasterizer.bottomX) {
-				int clipped = drawX + width - Rasterizer.bottomX;
+			if (drawX + width > Rasterizer.clipRight) {
+				int clipped = drawX + width - Rasterizer.clipRight;
 				width -= clipped;
 				srcStep += clipped;
 				destStep += clipped;
@@ -131,7 +131,7 @@ public final class StatOrbRenderer {
 						alpha, destOffset);
 			}
 		} else
-			SpriteCache.getSprite(type.getIcons()[type == Skill.RUN ? alternate ? 3 : 2 : 2]).drawAt(
+			SpriteCache.getSprite(type.getIcons()[type == Skill.RUN ? alternate ? 3 : 2 : 2]).drawSprite(
 					x + (mode == ChatModes.MODE_ONE ? 9 : 33) + type.getIconOffsets()[0],
 					y + 9 + type.getIconOffsets()[1]);
 	}
@@ -152,10 +152,10 @@ public final class StatOrbRenderer {
 		if (ChatComponent.getCurrentMode() == ChatModes.MODE_ONE) {
 			// In MODE_ONE the orb coordinates are relative to the viewport, so the raw origin is
 			// added before the hit test.
-			return client.isVisible(false, SpriteCache.getSprite(15), viewport.getRawX() + x,
+			return client.isHit(false, SpriteCache.getSprite(15), viewport.getRawX() + x,
 					viewport.getRawY() + y);
 		} else
-			return client.isVisible(false, SpriteCache.getSprite(15), x, y);
+			return client.isHit(false, SpriteCache.getSprite(15), x, y);
 	}
 
 	public final void setAlternate(boolean alternate) {

@@ -1,7 +1,7 @@
 package org.jalmelin.client.notes;
 
 import org.jalmelin.client.Client;
-import org.jalmelin.client.ChatTextStrings;
+import org.jalmelin.client.Widget;
 
 public final class NoteTab {
 
@@ -105,8 +105,8 @@ public final class NoteTab {
 	}
 
 	public final void updateTitle() {
-		ChatTextStrings.widgets[65200].text = noteCount > 0 ? "" : "No notes";
-		ChatTextStrings.widgets[65203].text = "Notes (" + noteCount + "/30" + ")";
+		Widget.cache[65200].text = noteCount > 0 ? "" : "No notes";
+		Widget.cache[65203].text = "Notes (" + noteCount + "/30" + ")";
 	}
 
 	public final void addNote(Client client, String text, int colour, boolean notify) {
@@ -134,13 +134,13 @@ public final class NoteTab {
 		}
 		if(lines.length > 1) {
 			for(int i = 0; i < lines.length; i++) {
-				ChatTextStrings.widgets[65230 + (firstEmpty - 1) + i].text = lines[i];
-				ChatTextStrings.widgets[65230 + (firstEmpty - 1) + i].colour = colour;
+				Widget.cache[65230 + (firstEmpty - 1) + i].text = lines[i];
+				Widget.cache[65230 + (firstEmpty - 1) + i].colour = colour;
 				noteGroups[(firstEmpty - 1) + i] = firstEmpty;
 			}
 		} else {
-			ChatTextStrings.widgets[65230 + (firstEmpty - 1)].text = text;
-			ChatTextStrings.widgets[65230 + (firstEmpty - 1)].colour = colour;
+			Widget.cache[65230 + (firstEmpty - 1)].text = text;
+			Widget.cache[65230 + (firstEmpty - 1)].colour = colour;
 			noteGroups[firstEmpty - 1] = firstEmpty;
 		}
 		noteCount++;
@@ -165,15 +165,15 @@ public final class NoteTab {
 			int group = noteGroups[groupStart - 1];
 			selectedNote = groupStart;
 			// group is the note's one-based start slot, used directly as a child index.
-			ChatTextStrings.widgets[65228].childY[0] = ChatTextStrings.widgets[65228].childY[group] - (group == 0 ? 0 : 1);
+			Widget.cache[65228].childY[0] = Widget.cache[65228].childY[group] - (group == 0 ? 0 : 1);
 			// Fifteen per line, so a three-line note gives 45.
-			ChatTextStrings.widgets[65229].scrollHeight = groupSize * 15;
+			Widget.cache[65229].scrollHeight = groupSize * 15;
 		}
 	}
 
 	public static void clearSelection() {
 		selectedNote = 0;
-		ChatTextStrings.widgets[65229].scrollHeight = 0;
+		Widget.cache[65229].scrollHeight = 0;
 	}
 
 	/**
@@ -186,7 +186,7 @@ public final class NoteTab {
 		}
 		if(widget == -1) {
 			pendingNote = 0;
-			ChatTextStrings.widgets[65211].hidden = true;
+			Widget.cache[65211].hidden = true;
 			return;
 		}
 		if(pendingNote == 0) {
@@ -195,7 +195,7 @@ public final class NoteTab {
 				return;
 			}
 			pendingNote = widget;
-			ChatTextStrings.widgets[65211].hidden = false;
+			Widget.cache[65211].hidden = false;
 		} else {
 			int groupStart = findGroupStart(pendingNote - 65230);
 			if(groupStart == 0) {
@@ -206,14 +206,14 @@ public final class NoteTab {
 				return;
 			}
 			// The colour comes from the widget just before the clicked one
-			int newColour = ChatTextStrings.widgets[widget - 1].colour;
+			int newColour = Widget.cache[widget - 1].colour;
 			for(int i = 0; i < noteGroups.length; i++) {
 				if(noteGroups[i] == group) {
-					ChatTextStrings.widgets[i + 65230].colour = newColour;
+					Widget.cache[i + 65230].colour = newColour;
 				}
 			}
 			Client.setNoteColour(groupOrdinal(group), newColour);
-			ChatTextStrings.widgets[65211].hidden = true;
+			Widget.cache[65211].hidden = true;
 			pendingNote = 0;
 		}
 	}
@@ -228,8 +228,8 @@ public final class NoteTab {
 				noteGroups[i] = 0;
 			}
 			for(int i = groupStart - 1; i < noteGroups.length; i++) {
-				ChatTextStrings.widgets[i + 65230].text = "";
-				ChatTextStrings.widgets[i + 65230].colour = 0xd69c00;
+				Widget.cache[i + 65230].text = "";
+				Widget.cache[i + 65230].colour = 0xd69c00;
 			}
 		} else {
 			for(int i = groupStart - 1; i < noteGroups.length - groupSize; i++) {
@@ -239,8 +239,8 @@ public final class NoteTab {
 				noteGroups[i] = noteGroups[i + groupSize] != 0 ? noteGroups[i + groupSize] - groupSize : 0;
 			}
 			for(int i = groupStart - 1; i < noteGroups.length - groupSize; i++) {
-				ChatTextStrings.widgets[i + 65230].text = ChatTextStrings.widgets[65230 + (i + groupSize)].text;
-				ChatTextStrings.widgets[i + 65230].colour = ChatTextStrings.widgets[65230 + (i + groupSize)].colour;
+				Widget.cache[i + 65230].text = Widget.cache[65230 + (i + groupSize)].text;
+				Widget.cache[i + 65230].colour = Widget.cache[65230 + (i + groupSize)].colour;
 			}
 		}
 		Client.removeGroupSlots(group);
@@ -279,12 +279,12 @@ public final class NoteTab {
 							noteGroups[j] = noteGroups[j - 1] != 0 ? noteGroups[j - 1] + 1 : 0;
 						}
 						for(int j = noteGroups.length - 1; j > slot; j--) {
-							ChatTextStrings.widgets[j + 65230].text = ChatTextStrings.widgets[65230 + (j - 1)].text;
-							ChatTextStrings.widgets[j + 65230].colour = ChatTextStrings.widgets[65230 + (j - 1)].colour;
+							Widget.cache[j + 65230].text = Widget.cache[65230 + (j - 1)].text;
+							Widget.cache[j + 65230].colour = Widget.cache[65230 + (j - 1)].colour;
 						}
 						noteGroups[slot] = noteGroups[slot - 1];
-						ChatTextStrings.widgets[slot + 65230].text = "";
-						ChatTextStrings.widgets[slot + 65230].colour = ChatTextStrings.widgets[slot + 65230 - 1].colour;
+						Widget.cache[slot + 65230].text = "";
+						Widget.cache[slot + 65230].colour = Widget.cache[slot + 65230 - 1].colour;
 					}
 				}
 			}
@@ -299,16 +299,16 @@ public final class NoteTab {
 							noteGroups[j] = 0;
 						}
 						for(int j = slot - 1; j < noteGroups.length; j++) {
-							ChatTextStrings.widgets[j + 65230].text = "";
-							ChatTextStrings.widgets[j + 65230].colour = 0xd69c00;
+							Widget.cache[j + 65230].text = "";
+							Widget.cache[j + 65230].colour = 0xd69c00;
 						}
 					} else {
 						for(int j = slot - 1; j < noteGroups.length - 1; j++) {
 							noteGroups[j] = noteGroups[j + 1] != 0 ? noteGroups[j + 1] - 1 : 0;
 						}
 						for(int j = slot - 1; j < noteGroups.length - 1; j++) {
-							ChatTextStrings.widgets[j + 65230].text = ChatTextStrings.widgets[65230 + (j + 1)].text;
-							ChatTextStrings.widgets[j + 65230].colour = ChatTextStrings.widgets[65230 + (j + 1)].colour;
+							Widget.cache[j + 65230].text = Widget.cache[65230 + (j + 1)].text;
+							Widget.cache[j + 65230].colour = Widget.cache[65230 + (j + 1)].colour;
 						}
 					}
 				}
@@ -318,7 +318,7 @@ public final class NoteTab {
 		for(int i = 0; i < newSize; i++) {
 			// 65229 + groupStart is the widget of zero-based slot groupStart - 1, the note's first
 			// line.
-			ChatTextStrings.widgets[groupStart + 65229 + i].text = lines[i];
+			Widget.cache[groupStart + 65229 + i].text = lines[i];
 		}
 		Client.setNoteText(groupOrdinal(groupStart), text);
 	}
@@ -338,8 +338,8 @@ public final class NoteTab {
 			noteGroups[i] = 0;
 		}
 		for(int i = 0; i < noteGroups.length; i++) {
-			ChatTextStrings.widgets[i + 65230].text = "";
-			ChatTextStrings.widgets[i + 65230].colour = 0xd69c00;
+			Widget.cache[i + 65230].text = "";
+			Widget.cache[i + 65230].colour = 0xd69c00;
 		}
 		Client.resetNotes();
 		noteCount = 0;
@@ -382,7 +382,7 @@ public final class NoteTab {
 						}
 						for(int i = 0; i < noteGroups.length; i++) {
 							if(noteGroups[i] == group) {
-								details.append(ChatTextStrings.widgets[i + 65230].text);
+								details.append(Widget.cache[i + 65230].text);
 							}
 						}
 						details.toString();

@@ -38,7 +38,7 @@ public final class ChatButton extends ChatComponent {
 			if (ChatSettings.mode == ChatType.ONE) {
 				// Sprite 7 is only drawn while not dirty (see drawContents), at this same
 				// position, so it only counts as a hit then.
-				if (client.hitTest(false, SpriteCache.getSprite(7), getX() + 33,
+				if (client.isHit(false, SpriteCache.getSprite(7), getX() + 33,
 						getY() - (Client.canvasWidth <= 1000 ? 13 : -23)) && !isDirty())
 					return true;
 				for (int i = 0; i < 14; i++) {
@@ -57,7 +57,7 @@ public final class ChatButton extends ChatComponent {
 							offset = i - 7;
 					} else
 						offset = i - 7;
-					if (client.hitTest(false, sprite,
+					if (client.isHit(false, sprite,
 							x + offset
 									* SpriteCache
 											.getSprite(mode == ChatModes.MODE_ONE ? (i != 1 && i != 8 ? 12 : 8)
@@ -71,7 +71,7 @@ public final class ChatButton extends ChatComponent {
 						return true;
 				}
 			} else if (ChatSettings.mode == ChatType.TWO) {
-				if (client.hitTest(false, SpriteCache.getSprite(7), getX() + 33,
+				if (client.isHit(false, SpriteCache.getSprite(7), getX() + 33,
 						getY() - (Client.canvasWidth <= 1000 ? 13 : -23)) && !isDirty())
 					return true;
 				// Only cells 0–13 are tested for hover. handleClick skips only cell 14.
@@ -129,7 +129,7 @@ public final class ChatButton extends ChatComponent {
 						offset = i - 7;
 				} else
 					offset = i - 7;
-				if (client.hitTest(true, sprite,
+				if (client.isHit(true, sprite,
 						x + offset
 								* SpriteCache.getSprite(mode == ChatModes.MODE_ONE ? (i != 1 && i != 8 ? 12 : 8) : 12).width
 								+ ((mode == ChatModes.MODE_ONE && i != 1 && i != 8 && i != 0 && i != 7) ? 5 : 0),
@@ -138,9 +138,6 @@ public final class ChatButton extends ChatComponent {
 										- SpriteCache.getSprite(12).height
 												* ((i < 7 && Client.canvasWidth <= 1000 && mode != ChatModes.MODE_ONE) ? 2 : 1)
 										- 1)) {
-					// While dirty the click deselects. The remap below leaves -1 untouched.
-					if (isDirty())
-						slot = -1;
 					// Same index-to-slot remap as drawHover (1→2, 2→15, 13→1), so the clicked tab
 					// matches the highlighted one.
 					if (slot == 1)
@@ -152,7 +149,10 @@ public final class ChatButton extends ChatComponent {
 					// Clicking the tab that is already hovered toggles the dirty state. Any other
 					// tab clears it.
 					if (mode != ChatModes.MODE_ONE)
-						setDirty(Client.hoveredSlot != i ? false : !isDirty());
+						setDirty(Client.hoveredSlot != slot ? false : !isDirty());
+					// As in the TWO layout, isDirty is read after the toggle, so hiding deselects.
+					if (isDirty())
+						slot = -1;
 					Client.setSelectedSlot(slot);
 					return;
 				}
@@ -218,13 +218,13 @@ public final class ChatButton extends ChatComponent {
 		RenderState.clipWidth = (client.clipWidth);
 		if (mode == ChatModes.MODE_ONE) {
 			if (ChatSettings.mode == ChatType.ONE)
-				SpriteCache.getSprite(5).draw(getX(), getY());
+				SpriteCache.getSprite(5).drawSprite(getX(), getY());
 			else if (ChatSettings.mode == ChatType.TWO)
-				SpriteCache.getSprite(522).draw(getX(), getY());
+				SpriteCache.getSprite(522).drawSprite(getX(), getY());
 		} else {
 			if (ChatSettings.mode == ChatType.ONE)
 				for (int i = 0; i < 14; i++) {
-					SpriteCache.getSprite(6).draw(
+					SpriteCache.getSprite(6).drawSprite(
 							getX() + 6
 									+ (i > 6 ? (i - (Client.canvasWidth <= 1000 ? 7 : 14)) : i)
 											* SpriteCache.getSprite(6).width,
@@ -233,15 +233,15 @@ public final class ChatButton extends ChatComponent {
 				}
 			else if (ChatSettings.mode == ChatType.TWO)
 				if (Client.canvasWidth <= 1000)
-					SpriteCache.getSprite(526).draw(getX() - 2, getY() + 262);
+					SpriteCache.getSprite(526).drawSprite(getX() - 2, getY() + 262);
 				else
-					SpriteCache.getSprite(527).draw(getX() - SpriteCache.getSprite(527).width / 2 - 5,
+					SpriteCache.getSprite(527).drawSprite(getX() - SpriteCache.getSprite(527).width / 2 - 5,
 							getY() + 298);
 		}
 		if (!isDirty() && mode != ChatModes.MODE_ONE) {
-			SpriteCache.getSprite(18).hitTest(getX() + 39,
+			SpriteCache.getSprite(18).drawTransparentSprite(getX() + 39,
 					getY() + (Client.canvasWidth <= 1000 ? -7 : 29), 100);
-			SpriteCache.getSprite(7).draw(getX() + 33,
+			SpriteCache.getSprite(7).drawSprite(getX() + 33,
 					getY() - (Client.canvasWidth <= 1000 ? 13 : -23));
 		}
 		drawHover(mode, client, this);
@@ -302,7 +302,7 @@ public final class ChatButton extends ChatComponent {
 						offset = i - 7;
 				} else
 					offset = i - 7;
-				sprite.draw(
+				sprite.drawSprite(
 						x + offset
 								* SpriteCache.getSprite(mode == ChatModes.MODE_ONE ? (i != 1 && i != 8 ? 12 : 8) : 12).width
 								+ ((mode == ChatModes.MODE_ONE && i != 1 && i != 8 && i != 0 && i != 7) ? 5 : 0),
@@ -364,7 +364,7 @@ public final class ChatButton extends ChatComponent {
 		if (ChatSettings.mode == ChatType.ONE) {
 			for (int i = 0; i < 14; i++) {
 				if (client.overlayInterfaceId == -1 && Client.chatSlotIds[i] != -1 && i != 13) {
-					client.tabIcons[i].draw(
+					client.tabIcons[i].drawSprite(
 							button.getX() + (mode == ChatModes.MODE_ONE ? 13 : 8)
 									+ (i > 6 ? i - 7
 											: mode != ChatModes.MODE_ONE && Client.canvasWidth > 1000 ? i - 7 : i)
@@ -377,7 +377,7 @@ public final class ChatButton extends ChatComponent {
 									+ 2);
 					int x = mode == ChatModes.MODE_ONE ? 215 : Client.canvasWidth - 29;
 					int y = mode == ChatModes.MODE_ONE ? 305 : Client.canvasHeight - 30;
-					SpriteCache.getSprite(782).draw(x, y);
+					SpriteCache.getSprite(782).drawSprite(x, y);
 				}
 			}
 		} else if (ChatSettings.mode == ChatType.TWO) {
@@ -417,7 +417,7 @@ public final class ChatButton extends ChatComponent {
 						spriteId = 377;
 						x--;
 					}
-					SpriteCache.getSprite(spriteId).draw(x, y);
+					SpriteCache.getSprite(spriteId).drawSprite(x, y);
 				}
 			}
 		}

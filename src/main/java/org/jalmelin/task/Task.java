@@ -1,0 +1,6 @@
+package org.jalmelin.task;
+
+public abstract class Task {
+
+    public abstract void exitClient();
+}
