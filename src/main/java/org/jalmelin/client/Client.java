@@ -387,10 +387,13 @@ public final class Client extends Canvas implements Runnable {
         clickX = pressedX;
         clickY = pressedY;
         pressedButton = 0;
-        menuCount = 0;
-        addMenu("Cancel", 0, 0);
-        chatbox.optionsPanel.update(this);
-        chatMenu.update();
+        if (!menuOpen) {
+            // an open menu keeps its entries
+            menuCount = 0;
+            addMenu("Cancel", 0, 0);
+            chatbox.optionsPanel.update(this);
+            chatMenu.update();
+        }
         if (mouseClickState != 0) {
             handleClick();
         }
@@ -444,10 +447,15 @@ public final class Client extends Canvas implements Runnable {
             menuWidth = Math.max(menuWidth, chatFont.getTextWidth(menuActions[i]) + 8);
         }
         menuHeight = 15 * menuCount + 22;
-        menuX = Math.max(0, Math.min(clickX - menuWidth / 2, canvasWidth - menuWidth));
-        menuY = Math.max(0, Math.min(clickY, canvasHeight - menuHeight));
-        boolean overChat = clickX < 516 && clickY >= chatbox.getRawY() + (mode == ChatModes.MODE_ONE ? 0 : 0);
+        boolean overChat = clickX < 516 && clickY >= chatbox.getRawY();
         menuScreenArea = overChat ? 2 : chatButton.isMouseOver(this, mode) ? 1 : 0;
+        // in mode 1 the menu stays within the drawing target of its area
+        boolean fixed = mode == ChatModes.MODE_ONE;
+        int left = fixed && menuScreenArea == 1 ? 516 : 0;
+        int right = fixed && menuScreenArea == 2 ? 516 : canvasWidth;
+        int top = fixed ? menuScreenArea == 2 ? 338 : menuScreenArea == 1 ? 168 : 4 : 0;
+        menuX = Math.max(left, Math.min(clickX - menuWidth / 2, right - menuWidth));
+        menuY = Math.max(top, Math.min(clickY, canvasHeight - menuHeight));
         menuOpen = true;
     }
 
@@ -473,15 +481,15 @@ public final class Client extends Canvas implements Runnable {
         } else if (id == NotesInterface.CLEAR) {
             notes.clearAll();
         } else if (id >= 994 && id <= 997) {
-            allChatSetting = 997 - id;
+            allChatSetting = id - 994;
         } else if (id >= 990 && id <= 992) {
-            gameChatSetting = 992 - id;
+            gameChatSetting = id - 990;
         } else if (id >= 985 && id <= 987) {
-            privateChatSetting = 987 - id;
+            privateChatSetting = id - 985;
         } else if (id >= 981 && id <= 983) {
-            otherChatSetting = 983 - id;
+            otherChatSetting = id - 981;
         } else if (id >= 1001 && id <= 1003) {
-            clanChatSetting = 1003 - id;
+            clanChatSetting = id - 1001;
         } else {
             int tab = id == 999 ? 0 : id == 998 ? 1 : id == 993 ? 2 : id == 989 ? 3 : id == 1000 ? 4 : id == 984 ? 5
                     : id == 980 ? 6 : -1;
@@ -773,7 +781,7 @@ public final class Client extends Canvas implements Runnable {
     public void drawScrollbar(int height, int thumbPos, int y, int x, int contentHeight, boolean unused,
             boolean transparent) {
         Rasterizer.drawAlphaBox(x, y, 16, height, 0x3e3529, transparent ? 128 : 256);
-        int thumbHeight = Math.max(8, height * height / Math.max(contentHeight, 1));
+        int thumbHeight = Math.max(8, height * height / Math.max(contentHeight, height));
         int thumbY = y + Math.max(0, Math.min(height - thumbHeight, thumbPos * height / Math.max(contentHeight, 1)));
         Rasterizer.drawAlphaBox(x + 1, thumbY, 14, thumbHeight, 0x8a7350, 256);
     }

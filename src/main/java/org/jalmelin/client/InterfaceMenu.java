@@ -14,7 +14,7 @@ public final class InterfaceMenu {
     }
 
     public void update() {
-        if (builtCycle == Client.cycle) {
+        if (builtCycle == Client.cycle || client.menuOpen) {
             return;
         }
         builtCycle = Client.cycle;
