@@ -1,8 +1,8 @@
 package org.jalmelin.client.chatbox;
 
 /**
- * The level moves in steps of 30 and is capped at 256; capacity and limit are only stored, and
- * ticks only counted.
+ * The level moves in steps of 30 and stays within 0..256; capacity and limit are only stored,
+ * and ticks only counted.
  */
 public final class ClampedCounter {
 
@@ -26,11 +26,11 @@ public final class ClampedCounter {
     }
 
     /**
-     * Lowers the level by 30 while it is above zero.
+     * Lowers the level by 30, but not below zero.
      */
     public final void decay() {
         level -= level > 0 ? (30) : (0);
-        level = level > 256 ? 256 : level;
+        level = level < 0 ? 0 : level;
     }
 
     public final int getLevel() {
