@@ -53,7 +53,7 @@ public final class GameWindow extends JFrame {
         });
         pack();
         if (mode == 3) {
-            setExtendedState(MAXIMIZED_BOTH);
+            setBounds(getGraphicsConfiguration().getBounds());
         }
         setLocationRelativeTo(null);
         setVisible(true);

@@ -6,6 +6,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.util.regex.Pattern;
 
 import org.jalmelin.client.graphics.Rasterizer;
 
@@ -26,7 +27,7 @@ public final class ColorCodes {
 
     /** Makes typed text print as typed. */
     public static String escape(String text) {
-        return text.replace("<", "<lt>").replace(">", "<gt>");
+        return Pattern.compile("[<>]").matcher(text).replaceAll(tag -> tag.group().equals("<") ? "<lt>" : "<gt>");
     }
 
     public int getTextWidth(String text) {
