@@ -1,8 +1,8 @@
 package org.jalmelin.client;
 
 /**
- * Adds to the menu the entries of the widgets under the mouse in the open tab's interface, once
- * a frame.
+ * Adds to the menu the entries of the widget under the mouse (and of the containers holding it) in
+ * the open tab's interface, once a frame.
  */
 public final class InterfaceMenu {
 
@@ -28,10 +28,11 @@ public final class InterfaceMenu {
         }
     }
 
-    private void add(Widget widget) {
+    /** Adds the entries of the widget and of its topmost child under the mouse; false if not under it. */
+    private boolean add(Widget widget) {
         if (widget.hidden || client.mouseX < widget.drawnX || client.mouseY < widget.drawnY
                 || client.mouseX >= widget.drawnX + widget.width || client.mouseY >= widget.drawnY + widget.height) {
-            return;
+            return false;
         }
         if (widget.actions != null) {
             for (int i = 0; i < widget.actions.length; i++) {
@@ -39,9 +40,14 @@ public final class InterfaceMenu {
             }
         }
         if (widget.children != null) {
-            for (int child : widget.children) {
-                add(Widget.cache[child]);
+            // Later children are drawn over earlier ones, so a covered widget (a note line under
+            // the colour choice layer) gives no entries.
+            for (int i = widget.children.length - 1; i >= 0; i--) {
+                if (add(Widget.cache[widget.children[i]])) {
+                    break;
+                }
             }
         }
+        return true;
     }
 }

@@ -1,5 +1,8 @@
 package org.jalmelin.client.notes;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.jalmelin.client.Client;
 import org.jalmelin.client.Widget;
 
@@ -16,12 +19,11 @@ public final class NoteTab {
 	 * Splits the text at the delimiter into lines of at most 30 characters.
 	 */
 	private static String[] wrapText(String text, String delimiter, int lineLength) {
-		// Ceiling division: 65 characters at 30 per line gives 3 lines.
-		int lineTotal = text.length() / lineLength + (text.length() % lineLength == 0 ? 0 : 1);
-		int[] lineWidths = new int[lineTotal];
-		String[] lines = new String[lineTotal];
+		// Lines are cut until the text is used up, as words can need more lines than length / 30.
+		List<String> lines = new ArrayList<>();
+		int[] lineWidths = new int[text.length()];
 		int offset = 0;
-		for(int lineIndex = 0; lineIndex < lineTotal; lineIndex++) {
+		for(int lineIndex = 0; offset < text.length(); lineIndex++) {
 			String remaining = lineIndex == 0 ? text : text.substring(offset, text.length());
 			int consumed = 0;
 			String[] words = remaining.split(delimiter, -1);
@@ -41,19 +43,11 @@ public final class NoteTab {
 			if(lineWidths[lineIndex] == 0) {
 				lineWidths[lineIndex] = remaining.length();
 			}
-			lines[lineIndex] = text.substring(offset, offset + lineWidths[lineIndex]);
+			lines.add(text.substring(offset, offset + lineWidths[lineIndex]));
 			offset += consumed;
 		}
-		boolean allNull = true;
-		for(int k = 0; k < lines.length; k++) {
-			if(lines[k] != null) {
-				allNull = false;
-				break;
-			}
-		}
-		// Only an empty text leaves lines empty (lineTotal is 0), so it still yields one line
-		// holding the text.
-		return allNull ? new String[] { text } : lines;
+		// Only an empty text leaves lines empty, so it still yields one line holding the text.
+		return lines.isEmpty() ? new String[] { text } : lines.toArray(new String[0]);
 	}
 
 	private int countGroupSlots(int groupStart) {
@@ -223,25 +217,24 @@ public final class NoteTab {
 		// groupStart as the id works because a note's id equals its start slot.
 		final int group = groupOrdinal(groupStart);
 		clearSelection();
-		if(groupStart == noteGroups.length - 2) {
-			for(int i = groupStart - 1; i < noteGroups.length; i++) {
-				noteGroups[i] = 0;
-			}
-			for(int i = groupStart - 1; i < noteGroups.length; i++) {
-				Widget.cache[i + 65230].text = "";
-				Widget.cache[i + 65230].colour = 0xd69c00;
-			}
-		} else {
-			for(int i = groupStart - 1; i < noteGroups.length - groupSize; i++) {
-				// Ids are start slots, so moving a note down by groupSize lowers its id by the
-				// same amount. Deleting a two-line note at slot 1 moves the note with id 3 to slot
-				// 1 as id 1.
-				noteGroups[i] = noteGroups[i + groupSize] != 0 ? noteGroups[i + groupSize] - groupSize : 0;
-			}
-			for(int i = groupStart - 1; i < noteGroups.length - groupSize; i++) {
-				Widget.cache[i + 65230].text = Widget.cache[65230 + (i + groupSize)].text;
-				Widget.cache[i + 65230].colour = Widget.cache[65230 + (i + groupSize)].colour;
-			}
+		// A colour edit waiting on a line that moves or goes would recolour another note, or
+		// leave the colour layer open for good once the line is empty.
+		onEditClick(-1);
+		for(int i = groupStart - 1; i < noteGroups.length - groupSize; i++) {
+			// Ids are start slots, so moving a note down by groupSize lowers its id by the
+			// same amount. Deleting a two-line note at slot 1 moves the note with id 3 to slot
+			// 1 as id 1.
+			noteGroups[i] = noteGroups[i + groupSize] != 0 ? noteGroups[i + groupSize] - groupSize : 0;
+		}
+		for(int i = groupStart - 1; i < noteGroups.length - groupSize; i++) {
+			Widget.cache[i + 65230].text = Widget.cache[65230 + (i + groupSize)].text;
+			Widget.cache[i + 65230].colour = Widget.cache[65230 + (i + groupSize)].colour;
+		}
+		// The last groupSize slots were moved down (or deleted), so they are empty now.
+		for(int i = noteGroups.length - groupSize; i < noteGroups.length; i++) {
+			noteGroups[i] = 0;
+			Widget.cache[i + 65230].text = "";
+			Widget.cache[i + 65230].colour = 0xd69c00;
 		}
 		Client.removeGroupSlots(group);
 		// Selects the widget of the slot before the deleted note's start, or of slot 0 when the
@@ -262,6 +255,16 @@ public final class NoteTab {
 		if(groupSize != newSize) {
 			if(newSize > groupSize) {
 				int growth = newSize - groupSize;
+				int room = 0;
+				for(int id : noteGroups) {
+					room += id == 0 ? 1 : 0;
+				}
+				// Without room for the added lines the edit is refused, as addNote refuses a note;
+				// writing the lines anyway would overwrite the next note or run past the 90 slots.
+				if(growth > room) {
+					Client.getInstance().sendMessage("Your notes tab is full, make more room by deleting a note.", 0, "");
+					return;
+				}
 				for(int i = 0; i < growth; i++) {
 					// This is the zero-based slot just past the note's last line, plus i. With
 					// groupStart 1, size 1 and three new lines, it gives slots 1 and 2.
@@ -294,23 +297,17 @@ public final class NoteTab {
 					// Unlike the growth branch, this slot is one-based: the note's current last
 					// line, working backward.
 					int slot = (groupStart + newSize + shrinkage) - (i + 1);
-					if(slot == noteGroups.length) {
-						for(int j = slot - 1; j < noteGroups.length; j++) {
-							noteGroups[j] = 0;
-						}
-						for(int j = slot - 1; j < noteGroups.length; j++) {
-							Widget.cache[j + 65230].text = "";
-							Widget.cache[j + 65230].colour = 0xd69c00;
-						}
-					} else {
-						for(int j = slot - 1; j < noteGroups.length - 1; j++) {
-							noteGroups[j] = noteGroups[j + 1] != 0 ? noteGroups[j + 1] - 1 : 0;
-						}
-						for(int j = slot - 1; j < noteGroups.length - 1; j++) {
-							Widget.cache[j + 65230].text = Widget.cache[65230 + (j + 1)].text;
-							Widget.cache[j + 65230].colour = Widget.cache[65230 + (j + 1)].colour;
-						}
+					for(int j = slot - 1; j < noteGroups.length - 1; j++) {
+						noteGroups[j] = noteGroups[j + 1] != 0 ? noteGroups[j + 1] - 1 : 0;
 					}
+					for(int j = slot - 1; j < noteGroups.length - 1; j++) {
+						Widget.cache[j + 65230].text = Widget.cache[65230 + (j + 1)].text;
+						Widget.cache[j + 65230].colour = Widget.cache[65230 + (j + 1)].colour;
+					}
+					// The last slot was moved down one (or was the removed line), so it is empty now.
+					noteGroups[noteGroups.length - 1] = 0;
+					Widget.cache[65230 + noteGroups.length - 1].text = "";
+					Widget.cache[65230 + noteGroups.length - 1].colour = 0xd69c00;
 				}
 			}
 		}
@@ -334,6 +331,7 @@ public final class NoteTab {
 
 	public final void clearAll() {
 		clearSelection();
+		onEditClick(-1);
 		for(int i = 0; i < noteGroups.length; i++) {
 			noteGroups[i] = 0;
 		}

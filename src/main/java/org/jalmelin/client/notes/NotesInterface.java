@@ -16,14 +16,15 @@ public final class NotesInterface {
     private static final int[] COLOURS = { 0xd69c00, 0xffffff, 0xff0000, 0x00ff00, 0x00c0ff, 0xffff00, 0xff00ff, 0xff8000 };
 
     public static int build() {
-        Widget list = new Widget(65228, Widget.CONTAINER, 174, 204);
+        // As wide as the root, so that a line of 30 characters fits; the scroll bar goes beside it.
+        Widget list = new Widget(65228, Widget.CONTAINER, 190, 204);
         list.scrollMax = 90 * 15;
         int[] lines = new int[91];
         int[] lineY = new int[91];
         lines[0] = 65229;
-        new Widget(65229, Widget.BOX, 174, 0).colour = 0x6a5a40;
+        new Widget(65229, Widget.BOX, 190, 0).colour = 0x6a5a40;
         for (int n = 1; n <= 90; n++) {
-            Widget line = text(65229 + n, 174, "", Client.NOTE_COLOUR);
+            Widget line = text(65229 + n, 190, "", Client.NOTE_COLOUR);
             line.actions = new String[] { "Edit", "Colour", "Delete", "Select" };
             line.actionIds = new int[] { 2003, 2002, 2001, 2004 };
             lines[n] = line.id;
@@ -31,12 +32,12 @@ public final class NotesInterface {
         }
         list.setChildren(lines, new int[91], lineY);
 
-        Widget layer = new Widget(65211, Widget.CONTAINER, 174, 204);
+        Widget layer = new Widget(65211, Widget.CONTAINER, 190, 204);
         layer.hidden = true;
         int[] choices = new int[17];
         int[] choiceX = new int[17];
         int[] choiceY = new int[17];
-        Widget background = new Widget(65210, Widget.BOX, 174, 204);
+        Widget background = new Widget(65210, Widget.BOX, 190, 204);
         background.scrollHeight = 204;
         background.colour = 0x3e3529;
         choices[0] = background.id;
@@ -50,7 +51,7 @@ public final class NotesInterface {
             button.actionIds = new int[] { 2002 };
             for (int j = 1; j <= 2; j++) {
                 choices[i * 2 + j] = 65211 + i * 2 + j;
-                choiceX[i * 2 + j] = 8 + (i % 4) * 42;
+                choiceX[i * 2 + j] = 14 + (i % 4) * 42;
                 choiceY[i * 2 + j] = 40 + (i / 4) * 40;
             }
         }
