@@ -14,11 +14,13 @@ import java.io.IOException;
 import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
@@ -225,7 +227,6 @@ public final class Client extends Canvas implements Runnable {
     public static final List<String> noteTexts = new ArrayList<>();
     public static final List<Integer> noteColours = new ArrayList<>();
     public GameServer server;
-    private volatile boolean running = true;
     private int screenshotCycle = -1;
 
     public Client() {
@@ -235,7 +236,7 @@ public final class Client extends Canvas implements Runnable {
             minimapPixels[row] = half * 2;
             minimapTextureHeight[row] = 76 - half;
         }
-        java.util.Arrays.fill(minimapY, 33);
+        Arrays.fill(minimapY, 33);
         for (int i = 0; i < rankIcons.length; i++) {
             rankIcons[i] = box(9, 9, 0xe0c020 - i * 0x060000);
         }
@@ -243,7 +244,7 @@ public final class Client extends Canvas implements Runnable {
             tabIcons[i] = SpriteCache.getSprite(528 + i);
         }
         new Widget(1, Widget.CONTAINER, 190, 261).setChildren(new int[0], new int[0], new int[0]);
-        java.util.Arrays.fill(chatSlotIds, 1);
+        Arrays.fill(chatSlotIds, 1);
         chatSlotIds[NotesInterface.SLOT] = NotesInterface.build();
         notes.updateTitle();
         layout(765, 503);
@@ -319,7 +320,7 @@ public final class Client extends Canvas implements Runnable {
 
     private static Sprite box(int width, int height, int colour) {
         int[] pixels = new int[width * height];
-        java.util.Arrays.fill(pixels, colour);
+        Arrays.fill(pixels, colour);
         return new Sprite(width, height, pixels);
     }
 
@@ -355,13 +356,9 @@ public final class Client extends Canvas implements Runnable {
         new Thread(this, "client").start();
     }
 
-    public void stop() {
-        running = false;
-    }
-
     @Override
     public void run() {
-        while (running) {
+        while (true) {
             long start = System.currentTimeMillis();
             synchronized (this) {
                 if (!ChatComponent.isAllMode() && getWidth() > 0
@@ -504,7 +501,7 @@ public final class Client extends Canvas implements Runnable {
     }
 
     /** Opens the chatbox input dialog; Enter hands a non-empty text to the action. */
-    public void openInputDialog(String title, java.util.function.Consumer<String> action) {
+    public void openInputDialog(String title, Consumer<String> action) {
         inputDialog.open(title, action);
         inputDialogState = 3;
     }
@@ -582,10 +579,10 @@ public final class Client extends Canvas implements Runnable {
     private void draw() {
         int mode = ChatComponent.getCurrentMode();
         gameImageProducer.initDrawingArea();
-        java.util.Arrays.fill(Rasterizer.pixels, 0);
+        Arrays.fill(Rasterizer.pixels, 0);
         if (mode == ChatModes.MODE_ONE) {
             sidebar.initDrawingArea();
-            java.util.Arrays.fill(Rasterizer.pixels, 0);
+            Arrays.fill(Rasterizer.pixels, 0);
             gameImageProducer.initDrawingArea();
         }
         overlay.draw(this);
