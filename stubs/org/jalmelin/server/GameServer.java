@@ -23,7 +23,8 @@ import org.jalmelin.client.world.entity.Npc;
  * STAND-IN for the game server, which is not part of this project. At login it places the local
  * player and hands back the saved notes (data folder, notes.txt); then it reads server events as
  * text lines (see README) and applies each to the client as the server's packet would. It takes
- * what the client sends: public chat (echoed back), private messages (printed) and the notes.
+ * what the client sends: public chat (echoed back), private messages, the amount and name prompts'
+ * text and the continue clicks (printed) and the notes.
  */
 public final class GameServer {
 
@@ -156,6 +157,23 @@ public final class GameServer {
         case "xp":
             ExperienceCounter.addDrop(Integer.parseInt(f[1]), Integer.parseInt(f[2]));
             return true;
+        case "amount":
+        case "name":
+            client.inputDialogState = f[0].equals("amount") ? 1 : 2;
+            client.amountPromptTitle = f.length > 1 ? rest(line, 1) : null;
+            client.amountInput = "";
+            client.setChatDirty(true);
+            return true;
+        case "continue":
+            client.continueMessage = rest(line, 1);
+            client.setChatDirty(true);
+            return true;
+        case "flash":
+            client.flashing = !f[1].equals("off");
+            if (client.flashing) {
+                client.flashPhase = Integer.parseInt(f[1]);
+            }
+            return true;
         default:
             return false;
         }
@@ -207,6 +225,16 @@ public final class GameServer {
 
     public void sendPrivateMessage(String name, String text) {
         System.out.println("private message to " + name + ": " + text);
+    }
+
+    /** The text entered in the amount prompt, or the name prompt when name is set. */
+    public void sendAmountInput(boolean name, String text) {
+        System.out.println((name ? "name " : "amount ") + text);
+    }
+
+    /** The continue message was clicked away. */
+    public void sendContinue() {
+        System.out.println("continue");
     }
 
     /** Keeps the notes for the next login. */

@@ -391,6 +391,8 @@ public final class Client extends Canvas implements Runnable {
             chatbox.optionsPanel.update(this);
             chatMenu.update();
         }
+        // in mode 1 the chat is redrawn only when flagged: an open menu over it follows the mouse
+        redrawChatbox |= menuOpen;
         if (mouseClickState != 0) {
             handleClick();
         }
@@ -415,6 +417,14 @@ public final class Client extends Canvas implements Runnable {
         }
         if (mouseButton == 2) {
             openMenu(mode);
+            return;
+        }
+        if (continueMessage != null && clickX < 516 && clickY >= chatbox.getRawY()) {
+            continueMessage = null;
+            if (server != null) {
+                server.sendContinue();
+            }
+            setChatDirty(true);
             return;
         }
         if (chatButton.isMouseOver(this, mode)) {
@@ -537,6 +547,14 @@ public final class Client extends Canvas implements Runnable {
                     messagePromptRaised = false;
                     promptAsCharacter = false;
                 }
+            } else if (inputDialogState == 1 || inputDialogState == 2) {
+                amountInput = edit(amountInput, typed, backspace);
+                if (enter) {
+                    if (!amountInput.isEmpty() && server != null) {
+                        server.sendAmountInput(inputDialogState == 2, amountInput);
+                    }
+                    inputDialogState = 0;
+                }
             } else if (inputDialogState == 3) {
                 inputDialog.input = edit(inputDialog.input, typed, backspace);
                 if (enter) {
@@ -588,8 +606,14 @@ public final class Client extends Canvas implements Runnable {
         overlay.draw(this);
         if (mode == ChatModes.MODE_ONE) {
             tabImageProducer.initDrawingArea();
+        } else {
+            // ChatButton scrolls the open tab's interface in mode 1 only
+            scrollBar.update();
         }
         chatButton.draw(this);
+        if (mode != ChatModes.MODE_ONE) {
+            scrollBar.drawScrollbar(chatButton.getRawY(), scrollOffset, chatButton.getRawX());
+        }
         gameImageProducer.initDrawingArea();
         if (redrawChatbox || mode != ChatModes.MODE_ONE) {
             chatbox.draw(this);
@@ -763,7 +787,7 @@ public final class Client extends Canvas implements Runnable {
             return;
         }
         screenshotCycle = cycle;
-        String name = "screenshot-" + new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date()) + ".png";
+        String name = "screenshot-" + new SimpleDateFormat("yyyyMMdd-HHmmss-SSS").format(new Date()) + ".png";
         try {
             dataFolder.mkdirs();
             ImageIO.write(screen, "png", new File(dataFolder, name));

@@ -51,11 +51,19 @@ public final class GameWindow extends JFrame {
                 new ExitTask().exitClient();
             }
         });
+        // the keys go to the canvas, also when the window is brought forward by a notification
+        addWindowFocusListener(new WindowAdapter() {
+            @Override
+            public void windowGainedFocus(WindowEvent event) {
+                client.requestFocusInWindow();
+            }
+        });
         pack();
         if (mode == 3) {
             setBounds(getGraphicsConfiguration().getBounds());
+        } else {
+            setLocationRelativeTo(null);
         }
-        setLocationRelativeTo(null);
         setVisible(true);
         client.requestFocusInWindow();
     }

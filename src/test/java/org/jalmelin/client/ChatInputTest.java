@@ -2,12 +2,16 @@ package org.jalmelin.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 
 import org.jalmelin.client.graphics.text.TextUtils;
 import org.jalmelin.server.GameServer;
@@ -32,6 +36,25 @@ public class ChatInputTest {
             keys.keyTyped(new KeyEvent(client, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
         }
         keys.keyPressed(new KeyEvent(client, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+        client.processFrame();
+    }
+
+    /** What is printed on standard output while the action runs. */
+    private static String printed(Runnable action) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(bytes, true));
+        try {
+            action.run();
+        } finally {
+            System.setOut(out);
+        }
+        return bytes.toString().trim();
+    }
+
+    private void leftClick(int x, int y) {
+        client.getMouseListeners()[0].mousePressed(
+                new MouseEvent(client, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
         client.processFrame();
     }
 
@@ -74,5 +97,28 @@ public class ChatInputTest {
         assertEquals("yo", client.chatMessages[0]);
         assertFalse(client.messagePromptRaised);
         assertEquals("", client.chatInput);
+    }
+
+    @Test
+    public void theAmountPromptSendsItsTextAndClosesEmptyWithoutSending() {
+        assertTrue(server.apply("amount How many?"));
+        assertEquals("How many?", client.amountPromptTitle);
+        assertEquals("amount 250", printed(() -> type("250")));
+        assertEquals(0, client.inputDialogState);
+        assertEquals("", client.chatInput);
+
+        assertTrue(server.apply("name"));
+        assertEquals(2, client.inputDialogState);
+        assertEquals("", printed(() -> type("")));
+        assertEquals(0, client.inputDialogState);
+    }
+
+    @Test
+    public void aClickInTheChatboxClearsTheContinueMessage() {
+        assertTrue(server.apply("continue You feel rested."));
+        assertEquals("", printed(() -> leftClick(100, client.chatbox.getRawY() - 100)));
+        assertEquals("You feel rested.", client.continueMessage);
+        assertEquals("continue", printed(() -> leftClick(100, client.chatbox.getRawY() + 50)));
+        assertNull(client.continueMessage);
     }
 }

@@ -31,6 +31,7 @@ public final class NoteTab {
 				if(string.length() > lineLength) {
 					lineWidths[lineIndex] = lineLength;
 					consumed = lineLength;
+					break;
 				} else {
 					if(consumed + string.length() > lineLength) {
 						lineWidths[lineIndex] = consumed;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.MouseEvent;
+
 import org.jalmelin.client.Client;
 import org.jalmelin.client.graphics.Rasterizer;
 import org.jalmelin.client.mob.Player;
@@ -87,6 +89,34 @@ public class ChatFilterTest {
         choose(999);
         assertFalse(client.chatbox.isDirty());
         ChatComponent.setCurrentMode(ChatModes.MODE_ONE);
+    }
+
+    @Test
+    public void theOpenMenuOverTheChatFollowsTheMouseInFixedMode() {
+        shown();
+        client.mouseX = 119 + 10;
+        client.mouseY = 338 + 148;
+        client.processFrame();
+        client.getMouseListeners()[0].mousePressed(new MouseEvent(client, MouseEvent.MOUSE_PRESSED, 0, 0,
+                client.mouseX, client.mouseY, 1, false, MouseEvent.BUTTON3));
+        client.processFrame();
+        assertEquals(2, client.menuScreenArea);
+        int top = 503 - 15 * client.menuCount - 22;
+        client.mouseY = top + 25;
+        client.processFrame();
+        client.chatImageProducer.initDrawingArea();
+        assertTrue(yellowIn(top + 18 - 338, top + 33 - 338));
+        assertFalse(yellowIn(top + 18 + 15 * (client.menuCount - 1) - 338, 165));
+    }
+
+    /** True when a row of the current target from y0 to y1 holds a yellow pixel. */
+    private static boolean yellowIn(int y0, int y1) {
+        for (int i = y0 * Rasterizer.width; i < y1 * Rasterizer.width; i++) {
+            if ((Rasterizer.pixels[i] & 0xffffff) == 0xffff00) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

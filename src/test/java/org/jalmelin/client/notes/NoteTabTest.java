@@ -67,6 +67,14 @@ public class NoteTabTest {
     }
 
     @Test
+    public void aWordLongerThanALineKeepsEveryCharacter() {
+        add(1, "Guide: https://localhost/guides/fletching-guide ");
+        add(1, "abcdefghijklmnopqrstuvwxyz0123456789  two spaces");
+        assertEquals(Arrays.asList("Guide: https://localhost/guide", "s/fletching-guide ",
+                "abcdefghijklmnopqrstuvwxyz0123", "456789  two spaces"), Arrays.asList(line(0), line(1), line(2), line(3)));
+    }
+
+    @Test
     public void colourIsPickedOnTheLayer() {
         add(2, LONG);
         notes.handleOption(client, 65234, 2);
