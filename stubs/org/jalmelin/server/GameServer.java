@@ -169,10 +169,10 @@ public final class GameServer {
             client.setChatDirty(true);
             return true;
         case "flash":
-            client.flashing = !f[1].equals("off");
-            if (client.flashing) {
+            if (!f[1].equals("off")) {
                 client.flashPhase = Integer.parseInt(f[1]);
             }
+            client.flashing = !f[1].equals("off");
             return true;
         default:
             return false;

@@ -419,7 +419,7 @@ public final class Client extends Canvas implements Runnable {
             openMenu(mode);
             return;
         }
-        if (continueMessage != null && clickX < 516 && clickY >= chatbox.getRawY()) {
+        if (continueMessage != null && isClickOnChat()) {
             continueMessage = null;
             if (server != null) {
                 server.sendContinue();
@@ -454,8 +454,7 @@ public final class Client extends Canvas implements Runnable {
             menuWidth = Math.max(menuWidth, chatFont.getTextWidth(menuActions[i]) + 8);
         }
         menuHeight = 15 * menuCount + 22;
-        boolean overChat = clickX < 516 && clickY >= chatbox.getRawY();
-        menuScreenArea = overChat ? 2 : chatButton.isMouseOver(this, mode) ? 1 : 0;
+        menuScreenArea = isClickOnChat() ? 2 : chatButton.isMouseOver(this, mode) ? 1 : 0;
         // in mode 1 the menu stays within the drawing target of its area
         boolean fixed = mode == ChatModes.MODE_ONE;
         int left = fixed && menuScreenArea == 1 ? 516 : 0;
@@ -464,6 +463,10 @@ public final class Client extends Canvas implements Runnable {
         menuX = Math.max(left, Math.min(clickX - menuWidth / 2, right - menuWidth));
         menuY = Math.max(top, Math.min(clickY, canvasHeight - menuHeight));
         menuOpen = true;
+    }
+
+    private boolean isClickOnChat() {
+        return clickX < 516 && clickY >= chatbox.getRawY();
     }
 
     public void addMenu(String action, int id, int argument) {
