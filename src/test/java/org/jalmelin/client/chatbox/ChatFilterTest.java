@@ -92,6 +92,23 @@ public class ChatFilterTest {
     }
 
     @Test
+    public void reclickingTheOpenTabOfTheStripClosesItOutsideFixedMode() {
+        ChatComponent.setCurrentMode(ChatModes.MODE_TWO);
+        client = new Client();
+        Client.setSelectedSlot(0);
+        for (int click = 0; click < 2; click++) {
+            client.mouseX = 560; // the second tab of the upper row, slot 2
+            client.mouseY = 440;
+            client.getMouseListeners()[0].mousePressed(new MouseEvent(client, MouseEvent.MOUSE_PRESSED, 0, 0,
+                    client.mouseX, client.mouseY, 1, false, MouseEvent.BUTTON1));
+            client.processFrame();
+            assertEquals(click == 0 ? 2 : -1, Client.hoveredSlot);
+        }
+        assertTrue(client.chatButton.isDirty());
+        ChatComponent.setCurrentMode(ChatModes.MODE_ONE);
+    }
+
+    @Test
     public void theOpenMenuOverTheChatFollowsTheMouseInFixedMode() {
         shown();
         client.mouseX = 119 + 10;

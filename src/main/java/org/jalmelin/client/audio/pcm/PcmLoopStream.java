@@ -151,7 +151,7 @@ public final class PcmLoopStream extends AudioStream {
         if (loops == 0) {
             // When no loop is left, the level drops in proportion to how much of the sample has
             // played. Both operands are in 8-bit fixed point.
-            level -= level * position / (((PcmSample) source).samples.length << 8);
+            level -= (int) ((long) level * position / (((PcmSample) source).samples.length << 8));
         } else if (loops >= 0) {
             level -= level * start / ((PcmSample) source).samples.length;
         }
