@@ -39,6 +39,13 @@ public class ChatFilterTest {
         client.doAction(0);
     }
 
+    /** Presses the button where the mouse is and runs the frame that handles it. */
+    private void pressAtTheMouse(int button) {
+        client.getMouseListeners()[0].mousePressed(new MouseEvent(client, MouseEvent.MOUSE_PRESSED, 0, 0,
+                client.mouseX, client.mouseY, 1, false, button));
+        client.processFrame();
+    }
+
     private void add(int type, String name, int count) {
         for (int i = 0; i < count; i++) {
             client.sendMessage("line", type, name);
@@ -99,9 +106,7 @@ public class ChatFilterTest {
         for (int click = 0; click < 2; click++) {
             client.mouseX = 560; // the second tab of the upper row, slot 2
             client.mouseY = 440;
-            client.getMouseListeners()[0].mousePressed(new MouseEvent(client, MouseEvent.MOUSE_PRESSED, 0, 0,
-                    client.mouseX, client.mouseY, 1, false, MouseEvent.BUTTON1));
-            client.processFrame();
+            pressAtTheMouse(MouseEvent.BUTTON1);
             assertEquals(click == 0 ? 2 : -1, Client.hoveredSlot);
         }
         assertTrue(client.chatButton.isDirty());
@@ -114,9 +119,7 @@ public class ChatFilterTest {
         client.mouseX = 119 + 10;
         client.mouseY = 338 + 148;
         client.processFrame();
-        client.getMouseListeners()[0].mousePressed(new MouseEvent(client, MouseEvent.MOUSE_PRESSED, 0, 0,
-                client.mouseX, client.mouseY, 1, false, MouseEvent.BUTTON3));
-        client.processFrame();
+        pressAtTheMouse(MouseEvent.BUTTON3);
         assertEquals(2, client.menuScreenArea);
         int top = 503 - 15 * client.menuCount - 22;
         client.mouseY = top + 25;
