@@ -99,9 +99,9 @@ public final class Client extends Canvas implements Runnable {
     public int chatTypeView;
     public int splitPrivateChat;
     /** The selected chat tab, 0 All .. 6 Duel. */
-    public int publicChatMode;
+    public int selectedChatTab;
     /** The chat tab under the mouse, -1 none. */
-    public int privateChatMode = -1;
+    public int hoveredChatTab = -1;
     public static int chatScrollPos;
     public static int chatScrollMax = 111;
     public String chatInput = "";
@@ -213,10 +213,10 @@ public final class Client extends Canvas implements Runnable {
     public InterfaceMenu chatMenu = new InterfaceMenu(this);
 
     // settings
-    public int allChatSetting;
-    public int gameChatSetting;
+    public int publicChatSetting;
     public int privateChatSetting;
-    public int otherChatSetting;
+    public int tradeChatSetting;
+    public int duelChatSetting;
     public int clanChatSetting;
 
     // parts
@@ -491,13 +491,13 @@ public final class Client extends Canvas implements Runnable {
         } else if (id == NotesInterface.CLEAR) {
             notes.clearAll();
         } else if (id >= 994 && id <= 997) {
-            allChatSetting = id - 994;
+            publicChatSetting = id - 994;
         } else if (id >= 990 && id <= 992) {
-            gameChatSetting = id - 990;
+            privateChatSetting = id - 990;
         } else if (id >= 985 && id <= 987) {
-            privateChatSetting = id - 985;
+            tradeChatSetting = id - 985;
         } else if (id >= 981 && id <= 983) {
-            otherChatSetting = id - 981;
+            duelChatSetting = id - 981;
         } else if (id >= 1001 && id <= 1003) {
             clanChatSetting = id - 1001;
         } else {
@@ -505,8 +505,8 @@ public final class Client extends Canvas implements Runnable {
                     : id == 980 ? 6 : -1;
             if (tab != -1) {
                 chatButtonClicked = tab;
-                chatbox.processInput(this, publicChatMode);
-                publicChatMode = tab;
+                chatbox.processInput(this, selectedChatTab);
+                selectedChatTab = tab;
                 chatTypeView = TAB_VIEWS[tab];
             }
         }

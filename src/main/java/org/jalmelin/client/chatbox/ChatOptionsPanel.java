@@ -40,8 +40,8 @@ public final class ChatOptionsPanel {
         if (mode != ChatModes.MODE_ONE) {
             SpriteCache.getSprite(4).drawSprite(parent.getX() + 5, parent.getY() + 143);
         }
-        // Only modes 0 to 6 index labelOffsets; any other value, such as -1, draws nothing.
-        switch (client.publicChatMode) {
+        // Only tabs 0 to 6 index labelOffsets; any other value, such as -1, draws nothing.
+        switch (client.selectedChatTab) {
             case 0:
             case 1:
             case 2:
@@ -49,13 +49,13 @@ public final class ChatOptionsPanel {
             case 4:
             case 5:
             case 6:
-                SpriteCache.getSprite(1).drawSprite(parent.getX() + labelOffsets[client.publicChatMode], parent.getY() + 143);
+                SpriteCache.getSprite(1).drawSprite(parent.getX() + labelOffsets[client.selectedChatTab], parent.getY() + 143);
                 break;
         }
-        // When both modes name the same tab, a different sprite marks it than when only the
-        // private mode does.
-        if (client.privateChatMode == client.publicChatMode) {
-            switch (client.privateChatMode) {
+        // When the hovered tab is the selected one, a different sprite marks it than when it is
+        // another tab.
+        if (client.hoveredChatTab == client.selectedChatTab) {
+            switch (client.hoveredChatTab) {
                 case 0:
                 case 1:
                 case 2:
@@ -63,11 +63,11 @@ public final class ChatOptionsPanel {
                 case 4:
                 case 5:
                 case 6:
-                    SpriteCache.getSprite(2).drawSprite(parent.getX() + labelOffsets[client.privateChatMode], parent.getY() + 143);
+                    SpriteCache.getSprite(2).drawSprite(parent.getX() + labelOffsets[client.hoveredChatTab], parent.getY() + 143);
                     break;
             }
         } else {
-            switch (client.privateChatMode) {
+            switch (client.hoveredChatTab) {
                 case 0:
                 case 1:
                 case 2:
@@ -75,7 +75,7 @@ public final class ChatOptionsPanel {
                 case 4:
                 case 5:
                 case 6:
-                    SpriteCache.getSprite(0).drawSprite(parent.getX() + labelOffsets[client.privateChatMode], parent.getY() + 143);
+                    SpriteCache.getSprite(0).drawSprite(parent.getX() + labelOffsets[client.hoveredChatTab], parent.getY() + 143);
                     break;
             }
         }
@@ -96,16 +96,16 @@ public final class ChatOptionsPanel {
 
     private static int getSettingValue(int i, Client client) {
         if (i == 0) {
-            return client.allChatSetting;
+            return client.publicChatSetting;
         } else if (i == 1) {
-            return client.gameChatSetting;
+            return client.privateChatSetting;
         } else if (i == 2) {
             // Tab 2 always shows state 0, which is "On" in the first colour.
             return 0;
         } else if (i == 3) {
-            return client.privateChatSetting;
+            return client.tradeChatSetting;
         } else {
-            return client.otherChatSetting;
+            return client.duelChatSetting;
         }
     }
 
@@ -116,15 +116,15 @@ public final class ChatOptionsPanel {
         if (!parent.isVisible()) {
             return;
         }
-        // Each miss writes -1 before the next tab is tried, so the mode ends at -1 when no tab is
+        // Each miss writes -1 before the next tab is tried, so the hovered tab ends at -1 when no tab is
         // hovered.
         for (int index = 0; index < 7; index++) {
             if (client.isHit(false, SpriteCache.getSprite(0), parent.getRawX() + labelOffsets[index], parent.getRawY() + 143)) {
-                client.privateChatMode = index;
+                client.hoveredChatTab = index;
                 client.setChatDirty(true);
                 break;
             }
-            client.privateChatMode = -1;
+            client.hoveredChatTab = -1;
             client.setChatDirty(true);
         }
         // Uses window coordinates, the bottom 23 pixels from x 404 to 515, not the parent's

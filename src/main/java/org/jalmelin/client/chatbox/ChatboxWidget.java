@@ -236,8 +236,8 @@ public final class ChatboxWidget extends ChatComponent {
 
 						if ((type == 1 || type == 2)
 								&& (type == 1
-										|| client.allChatSetting == 0
-										|| client.allChatSetting == 1
+										|| client.publicChatSetting == 0
+										|| client.publicChatSetting == 1
 										&& client.isFriend(s))) {
 							// Public lines show in views 0 and 1. They also show in any other view
 							// the filter above lets through when the sender's rank icon is 1, 2 or
@@ -350,7 +350,7 @@ public final class ChatboxWidget extends ChatComponent {
 						}
 
 						if ((type == 3 || type == 7)
-								&& (type == 7 || client.gameChatSetting == 0 || client.gameChatSetting == 1
+								&& (type == 7 || client.privateChatSetting == 0 || client.privateChatSetting == 1
 										&& client.isFriend(s))
 								&& (client.chatTypeView == 2 || client.chatTypeView == 0
 										&& client.splitPrivateChat == 0)) {
@@ -419,7 +419,7 @@ public final class ChatboxWidget extends ChatComponent {
 						}
 
 						if (type == 4
-								&& (client.privateChatSetting == 0 || client.privateChatSetting == 1
+								&& (client.tradeChatSetting == 0 || client.tradeChatSetting == 1
 										&& client.isFriend(s))
 								&& (client.chatTypeView == 3 || client.chatTypeView == 0)) {
 							if (lineY > 0 && lineY < 210) {
@@ -432,7 +432,7 @@ public final class ChatboxWidget extends ChatComponent {
 						}
 
 						if (type == 5
-								&& client.splitPrivateChat == 0 && client.gameChatSetting < 2
+								&& client.splitPrivateChat == 0 && client.privateChatSetting < 2
 								&& (client.chatTypeView == 2 || client.chatTypeView == 0)) {
 							if (lineY > 0 && lineY < 210) {
 
@@ -445,7 +445,7 @@ public final class ChatboxWidget extends ChatComponent {
 						}
 
 						if (type == 6
-								&& client.gameChatSetting < 2
+								&& client.privateChatSetting < 2
 								&& (client.chatTypeView == 2 || client.chatTypeView == 0)) {
 							if (lineY > 0 && lineY < 210) {
 
@@ -472,7 +472,7 @@ public final class ChatboxWidget extends ChatComponent {
 						}
 
 						if (type == 8
-								&& (client.otherChatSetting == 0 || client.otherChatSetting == 1
+								&& (client.duelChatSetting == 0 || client.duelChatSetting == 1
 										&& client.isFriend(s))
 								&& (client.chatTypeView == 4 || client.chatTypeView == 0)) {
 							if (lineY > 0 && lineY < 210) {
