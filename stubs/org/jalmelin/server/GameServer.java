@@ -148,7 +148,7 @@ public final class GameServer {
             client.setSkillLevel(Integer.parseInt(f[1]), Integer.parseInt(f[2]), Integer.parseInt(f[3]));
             return true;
         case "run":
-            client.runOrbX = Integer.parseInt(f[1]);
+            client.runEnergy = Integer.parseInt(f[1]);
             return true;
         case "poison":
             client.poisoned = f[1].equals("1");

@@ -154,11 +154,11 @@ public final class Client extends Canvas implements Runnable {
     public int cameraYaw;
     public int yawOffset;
     public Sprite minimapSprite = box(512, 512, 0x3c5a32);
-    public int[] minimapPixels = new int[152];
-    public int[] minimapTextureHeight = new int[152];
+    public int[] minimapRowWidths = new int[152];
+    public int[] minimapRowStarts = new int[152];
     public Sprite minimapFrame = box(33, 33, 0x807060);
-    public int[] minimapY = new int[33];
-    public int[] minimapSize = new int[33];
+    public int[] frameRowWidths = new int[33];
+    public int[] frameRowStarts = new int[33];
     public int hintCount;
     public int[] hintTileX = new int[100];
     public int[] hintTileY = new int[100];
@@ -197,9 +197,9 @@ public final class Client extends Canvas implements Runnable {
     // orbs
     public boolean poisoned;
     public boolean venomed;
-    public int[] tabX = new int[25];
-    public int[] tabY = new int[25];
-    public int runOrbX = 100;
+    public int[] currentLevels = new int[25];
+    public int[] maximumLevels = new int[25];
+    public int runEnergy = 100;
     public int primaryStat;
     public int secondaryStat;
 
@@ -233,10 +233,10 @@ public final class Client extends Canvas implements Runnable {
         instance = this;
         for (int row = 0; row < 152; row++) {
             int half = (int) Math.sqrt(76 * 76 - (row - 76) * (row - 76));
-            minimapPixels[row] = half * 2;
-            minimapTextureHeight[row] = 76 - half;
+            minimapRowWidths[row] = half * 2;
+            minimapRowStarts[row] = 76 - half;
         }
-        Arrays.fill(minimapY, 33);
+        Arrays.fill(frameRowWidths, 33);
         for (int i = 0; i < rankIcons.length; i++) {
             rankIcons[i] = box(9, 9, 0xe0c020 - i * 0x060000);
         }
@@ -723,8 +723,8 @@ public final class Client extends Canvas implements Runnable {
 
     /** Sets a skill's current and maximum level; hitpoints and prayer are the sampled stats. */
     public void setSkillLevel(int skill, int current, int maximum) {
-        tabX[skill] = current;
-        tabY[skill] = maximum;
+        currentLevels[skill] = current;
+        maximumLevels[skill] = maximum;
         if (skill == 3) {
             primaryStat = current;
         } else if (skill == 5) {

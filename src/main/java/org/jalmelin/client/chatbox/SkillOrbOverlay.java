@@ -169,17 +169,17 @@ public final class SkillOrbOverlay extends ChatComponent {
 
 	private void drawOrbIcons(Client rs, int cMode) {
 		try {
-			prayerOrb.setStatSource(new CoordPair(this, rs.tabX[5], rs.tabY[5]));
+			prayerOrb.setStatSource(new CoordPair(this, rs.currentLevels[5], rs.maximumLevels[5]));
 			prayerOrb.render(rs, (ChatComponent.getCurrentMode() != ChatModes.MODE_ONE ? Client.canvasWidth - 215
 					: 186), (ChatComponent.getCurrentMode() != ChatModes.MODE_ONE ? 73 : 54), cMode);
-			hitpointsOrb.setStatSource(new CoordPair(this, rs.tabX[3], rs.tabY[3]));
+			hitpointsOrb.setStatSource(new CoordPair(this, rs.currentLevels[3], rs.maximumLevels[3]));
 			hitpointsOrb.render(rs, (ChatComponent.getCurrentMode() != ChatModes.MODE_ONE ? Client.canvasWidth - 212
 					: 172), (ChatComponent.getCurrentMode() != ChatModes.MODE_ONE ? 39 : 15), cMode);
-			runOrb.setStatSource(new CoordPair(this, rs.runOrbX, 100));
+			runOrb.setStatSource(new CoordPair(this, rs.runEnergy, 100));
 			runOrb.render(rs, (ChatComponent.getCurrentMode() != ChatModes.MODE_ONE ? Client.canvasWidth - 203 : 184),
 					(ChatComponent.getCurrentMode() != ChatModes.MODE_ONE ? 107 : 93), cMode);
-			summoningOrb.setStatSource(new CoordPair(this, rs.tabX[23],
-					rs.tabY[23]));
+			summoningOrb.setStatSource(new CoordPair(this, rs.currentLevels[23],
+					rs.maximumLevels[23]));
 			summoningOrb.render(rs, (ChatComponent.getCurrentMode() != ChatModes.MODE_ONE ? Client.canvasWidth - 179
 					: 167), (ChatComponent.getCurrentMode() != ChatModes.MODE_ONE ? 136 : 129), cMode);
 			// The hover test uses the raw position while drawing uses getX and getY; in MODE_ONE
@@ -236,12 +236,12 @@ public final class SkillOrbOverlay extends ChatComponent {
 			// to 48.
 			final int mapY = 464 - (Client.localPlayer.y / 32);
 			// Actual map
-			rs.minimapSprite.drawRotated(152, camAngle, rs.minimapPixels, 256, rs.minimapTextureHeight, mapY,
+			rs.minimapSprite.drawRotated(152, camAngle, rs.minimapRowWidths, 256, rs.minimapRowStarts, mapY,
 					getY() + (cMode == ChatModes.MODE_ONE ? 10 : 5), getX()
 							+ (cMode == ChatModes.MODE_ONE ? 35 : 11), 152, mapX);
 
 			// In front of map
-			rs.minimapFrame.drawRotated(33, rs.cameraYaw, rs.minimapY, 256, rs.minimapSize, 25,
+			rs.minimapFrame.drawRotated(33, rs.cameraYaw, rs.frameRowWidths, 256, rs.frameRowStarts, 25,
 					getY() + (cMode == ChatModes.MODE_ONE ? 8 : 5), getX()
 							+ (cMode == ChatModes.MODE_ONE ? 10 : 5), 33, 25);
 
@@ -358,7 +358,7 @@ public final class SkillOrbOverlay extends ChatComponent {
 			}
 
 			// Redraw front of map.
-			rs.minimapFrame.drawRotated(33, rs.cameraYaw, rs.minimapY, 256, rs.minimapSize, 25,
+			rs.minimapFrame.drawRotated(33, rs.cameraYaw, rs.frameRowWidths, 256, rs.frameRowStarts, 25,
 					getY() + (cMode == ChatModes.MODE_ONE ? 8 : 4), getX()
 							+ (cMode == ChatModes.MODE_ONE ? 10 : 5), 33, 25);
 			if (cMode == ChatModes.MODE_ONE) {
@@ -483,7 +483,7 @@ public final class SkillOrbOverlay extends ChatComponent {
 			}
 		} else {
 			drawOrbIcons(rs, cMode);
-			rs.minimapFrame.drawRotated(33, rs.cameraYaw, rs.minimapY, 256, rs.minimapSize, 25,
+			rs.minimapFrame.drawRotated(33, rs.cameraYaw, rs.frameRowWidths, 256, rs.frameRowStarts, 25,
 					getY() + (cMode == ChatModes.MODE_ONE ? 8 : 4), getX()
 							+ (cMode == ChatModes.MODE_ONE ? 7 : 5), 33, 25);
 		}
