@@ -204,7 +204,7 @@ public final class Client extends Canvas implements Runnable {
     public int secondaryStat;
 
     // sidebar
-    public static int hoveredSlot;
+    public static int selectedSlot;
     public static int[] chatSlotIds = new int[16];
     public int overlayInterfaceId = -1;
     public Sprite[] tabIcons = new Sprite[16];
@@ -672,7 +672,7 @@ public final class Client extends Canvas implements Runnable {
     }
 
     public static void setSelectedSlot(int slot) {
-        hoveredSlot = slot;
+        selectedSlot = slot;
     }
 
     // chat

@@ -22,7 +22,7 @@ public final class InterfaceMenu {
             return;
         }
         int root = client.overlayInterfaceId != -1 ? client.overlayInterfaceId
-                : Client.hoveredSlot == -1 ? -1 : Client.chatSlotIds[Client.hoveredSlot];
+                : Client.selectedSlot == -1 ? -1 : Client.chatSlotIds[Client.selectedSlot];
         if (root != -1) {
             add(Widget.cache[root]);
         }

@@ -16,7 +16,7 @@ public final class ScrollBar {
     }
 
     public void update() {
-        layer = Client.hoveredSlot == -1 ? null : find(Widget.cache[Client.chatSlotIds[Client.hoveredSlot]]);
+        layer = Client.selectedSlot == -1 ? null : find(Widget.cache[Client.chatSlotIds[Client.selectedSlot]]);
         if (layer == null) {
             client.scrollOffset = 0;
             return;

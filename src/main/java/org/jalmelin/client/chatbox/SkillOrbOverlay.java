@@ -461,7 +461,7 @@ public final class SkillOrbOverlay extends ChatComponent {
 				}
 			}
 			// Drawn over the button when sidebar tab 13 is open.
-			if (Client.hoveredSlot == 13) {
+			if (Client.selectedSlot == 13) {
 				SpriteCache.getSprite(343).drawSprite(
 						getX() + (ChatComponent.getCurrentMode() != ChatModes.MODE_ONE ? 149 : 225), 0);
 			}

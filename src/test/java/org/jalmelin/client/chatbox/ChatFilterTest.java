@@ -107,7 +107,7 @@ public class ChatFilterTest {
             client.mouseX = 560; // the second tab of the upper row, slot 2
             client.mouseY = 440;
             pressAtTheMouse(MouseEvent.BUTTON1);
-            assertEquals(click == 0 ? 2 : -1, Client.hoveredSlot);
+            assertEquals(click == 0 ? 2 : -1, Client.selectedSlot);
         }
         assertTrue(client.chatButton.isDirty());
         ChatComponent.setCurrentMode(ChatModes.MODE_ONE);

@@ -146,10 +146,10 @@ public final class ChatButton extends ChatComponent {
 						slot = 15;
 					else if (slot == 13)
 						slot = 1;
-					// Clicking the tab that is already hovered toggles the dirty state. Any other
+					// Clicking the tab that is already selected toggles the dirty state. Any other
 					// tab clears it.
 					if (mode != ChatModes.MODE_ONE)
-						setDirty(Client.hoveredSlot != slot ? false : !isDirty());
+						setDirty(Client.selectedSlot != slot ? false : !isDirty());
 					// As in the TWO layout, isDirty is read after the toggle, so hiding deselects.
 					if (isDirty())
 						slot = -1;
@@ -198,7 +198,7 @@ public final class ChatButton extends ChatComponent {
 				if (client.mouseX >= slotX + 5 && client.mouseX <= slotX + 30 + 4
 						&& client.mouseY >= slotY && client.mouseY <= slotY + 33) {
 					if (mode != ChatModes.MODE_ONE)
-						setDirty(Client.hoveredSlot != slot ? false : !isDirty());
+						setDirty(Client.selectedSlot != slot ? false : !isDirty());
 					// isDirty is read after the toggle above, so reclicking the open tab selects
 					// -1.
 					Client.setSelectedSlot(isDirty() ? -1 : slot);
@@ -254,8 +254,8 @@ public final class ChatButton extends ChatComponent {
 				client.drawInterface(0, getX() + (mode == ChatModes.MODE_ONE ? 31 : 40),
 						Widget.cache[client.overlayInterfaceId],
 						getY() + (mode == ChatModes.MODE_ONE ? 36 : Client.canvasWidth <= 1000 ? -6 : 30));
-			else if (Client.chatSlotIds[Client.hoveredSlot] != -1) {
-				Widget widget = Widget.cache[Client.chatSlotIds[Client.hoveredSlot]];
+			else if (Client.chatSlotIds[Client.selectedSlot] != -1) {
+				Widget widget = Widget.cache[Client.chatSlotIds[Client.selectedSlot]];
 				client.drawInterface(0, getX() + (mode == ChatModes.MODE_ONE ? 31 : 40), widget,
 						getY() + (mode == ChatModes.MODE_ONE ? 36 : Client.canvasWidth <= 1000 ? -6 : 30));
 			}
@@ -273,10 +273,10 @@ public final class ChatButton extends ChatComponent {
 	}
 
 	private static void drawHover(int mode, Client client, ChatButton button) {
-		// Nothing is highlighted without a hovered slot, while an overlay interface is shown, or
-		// when the hovered slot has no interface.
-		if (!button.isVisible() || Client.hoveredSlot == -1 || client.overlayInterfaceId != -1
-				|| Client.chatSlotIds[Client.hoveredSlot] == -1)
+		// Nothing is highlighted without a selected slot, while an overlay interface is shown, or
+		// when the selected slot has no interface.
+		if (!button.isVisible() || Client.selectedSlot == -1 || client.overlayInterfaceId != -1
+				|| Client.chatSlotIds[Client.selectedSlot] == -1)
 			return;
 		if (ChatSettings.mode == ChatType.ONE) {
 			for (int i = 0; i < 14; i++) {
@@ -287,7 +287,7 @@ public final class ChatButton extends ChatComponent {
 					slot = 15;
 				else if (slot == 13)
 					slot = 1;
-				if (Client.hoveredSlot != slot)
+				if (Client.selectedSlot != slot)
 					continue;
 				Sprite sprite = SpriteCache.getSprite(mode == ChatModes.MODE_ONE
 						? (i == 0 ? 8 : i == 6 ? 9 : i == 7 ? 10 : i == 13 ? 11 : 12) : 12);
@@ -339,7 +339,7 @@ public final class ChatButton extends ChatComponent {
 				int slot = i == 3 ? 15 : i > 3 ? i - 1 : i;
 				if (slot == 5)
 					x++;
-				if (Client.hoveredSlot == slot) {
+				if (Client.selectedSlot == slot) {
 					// Slot 13 never gets a highlight, and reaching it ends the loop.
 					if (slot == 13)
 						break;
