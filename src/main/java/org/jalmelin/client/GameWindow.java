@@ -22,7 +22,7 @@ public final class GameWindow extends JFrame {
     static Image[] tabLabelImages = new Image[7];
 
     /** The link tab under the mouse, -1 none. */
-    int selectedTab = -1;
+    int hoveredTab = -1;
     public final ArchiveRequester requester;
 
     GameWindow(Client client, int mode) throws IOException {

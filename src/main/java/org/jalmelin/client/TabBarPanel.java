@@ -25,8 +25,8 @@ final class TabBarPanel extends JPanel {
         graphics.fillRect(0, 0, getWidth(), 41);  // Full panel width, 41 pixels high
 
         for (int index = 0; index < 7; index++) {
-            // Highlighted background for the selected tab, plain background for the others
-            graphics.drawImage(window.selectedTab == index ? GameWindow.tabBackgrounds[1] : GameWindow.tabBackgrounds[0],
+            // Highlighted background for the tab under the mouse, plain background for the others
+            graphics.drawImage(window.hoveredTab == index ? GameWindow.tabBackgrounds[1] : GameWindow.tabBackgrounds[0],
                     barStart + index * 109, 0, null);
 
             // Draw the tab label image

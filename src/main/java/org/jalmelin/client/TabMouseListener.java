@@ -25,8 +25,8 @@ final class TabMouseListener extends MouseAdapter {
         // more and are stored unchecked.
         int tab = Math.floorDiv(event.getX() - offset, 109);
 
-        if (tab != window.selectedTab) {
-            window.selectedTab = tab;
+        if (tab != window.hoveredTab) {
+            window.hoveredTab = tab;
             panel.repaint();
         }
     }
@@ -36,19 +36,19 @@ final class TabMouseListener extends MouseAdapter {
         int offset = (panel.getWidth() / 2) - 382;
         int tab = Math.floorDiv(event.getX() - offset, 109);
 
-        if (tab != window.selectedTab) {
-            window.selectedTab = tab;
+        if (tab != window.hoveredTab) {
+            window.hoveredTab = tab;
             panel.repaint();
         }
     }
 
     @Override
     public final void mouseExited(MouseEvent event) {
-        int temp = window.selectedTab;
+        int previous = window.hoveredTab;
         // -1 means no tab is highlighted.
-        window.selectedTab = -1;
+        window.hoveredTab = -1;
 
-        if (temp != window.selectedTab) {
+        if (previous != window.hoveredTab) {
             panel.repaint();
         }
     }

@@ -22,18 +22,18 @@ public class TabMouseListenerTest {
         Object unsafe = field.get(null);
         GameWindow window = (GameWindow) unsafe.getClass().getMethod("allocateInstance", Class.class)
                 .invoke(unsafe, GameWindow.class);
-        window.selectedTab = -1;
+        window.hoveredTab = -1;
         JPanel panel = new JPanel();
         panel.setSize(965, 41); // the bar starts at 965 / 2 - 382 = 100
         TabMouseListener listener = new TabMouseListener(window, panel);
         int[][] positionsAndTabs = { { 100, 0 }, { 208, 0 }, { 209, 1 }, { 862, 6 }, { 99, -1 } };
         for (int[] positionAndTab : positionsAndTabs) {
             listener.mouseMoved(at(panel, MouseEvent.MOUSE_MOVED, positionAndTab[0]));
-            assertEquals("x " + positionAndTab[0], positionAndTab[1], window.selectedTab);
+            assertEquals("x " + positionAndTab[0], positionAndTab[1], window.hoveredTab);
         }
         listener.mouseEntered(at(panel, MouseEvent.MOUSE_ENTERED, 330));
-        assertEquals(2, window.selectedTab);
+        assertEquals(2, window.hoveredTab);
         listener.mouseExited(at(panel, MouseEvent.MOUSE_EXITED, 330));
-        assertEquals(-1, window.selectedTab);
+        assertEquals(-1, window.hoveredTab);
     }
 }
