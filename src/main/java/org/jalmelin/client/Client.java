@@ -330,7 +330,7 @@ public final class Client extends Canvas implements Runnable {
     private void layout(int width, int height) {
         canvasWidth = width;
         canvasHeight = height;
-        if (ChatComponent.isAllMode()) {
+        if (ChatComponent.isModeOne()) {
             chatImageProducer = new ImageProducer(516, 165, 0, 338);
             sidebar = new ImageProducer(249, 168, 516, 0);
             tabImageProducer = new ImageProducer(250, 335, 516, 168);
@@ -361,7 +361,7 @@ public final class Client extends Canvas implements Runnable {
         while (true) {
             long start = System.currentTimeMillis();
             synchronized (this) {
-                if (!ChatComponent.isAllMode() && getWidth() > 0
+                if (!ChatComponent.isModeOne() && getWidth() > 0
                         && (getWidth() != canvasWidth || getHeight() != canvasHeight)) {
                     layout(getWidth(), getHeight());
                 }
@@ -631,7 +631,7 @@ public final class Client extends Canvas implements Runnable {
     /** Blits the producers into the screen; in mode 1 the chatbox blits its own. */
     private void blit() {
         gameImageProducer.drawGraphics(gameImageProducer.y, gameGraphics, gameImageProducer.x);
-        if (ChatComponent.isAllMode()) {
+        if (ChatComponent.isModeOne()) {
             sidebar.drawGraphics(sidebar.y, gameGraphics, sidebar.x);
             tabImageProducer.drawGraphics(tabImageProducer.y, gameGraphics, tabImageProducer.x);
         }
@@ -851,7 +851,7 @@ public final class Client extends Canvas implements Runnable {
 
     /** The centre of the minimap in the current drawing target. */
     private int[] minimapCentre() {
-        boolean fixed = ChatComponent.isAllMode();
+        boolean fixed = ChatComponent.isModeOne();
         return new int[] { overlay.getX() + (fixed ? 35 : 11) + 76, overlay.getY() + (fixed ? 10 : 5) + 76 };
     }
 

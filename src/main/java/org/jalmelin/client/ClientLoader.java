@@ -52,7 +52,7 @@ public final class ClientLoader {
     }
 
     /** The exit: stops the sampler, clears the models, closes the window and ends with 0. */
-    static void access$000() {
+    static void exit() {
         if (sampler != null) {
             sampler.running = false;
         }

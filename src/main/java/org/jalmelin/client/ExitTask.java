@@ -5,7 +5,7 @@ import org.jalmelin.task.Task;
 final class ExitTask extends Task {
     @Override
     public final void exitClient() {
-        // Exiting is delegated entirely to ClientLoader.access$000.
-        ClientLoader.access$000();
+        // Exiting is delegated entirely to ClientLoader.exit.
+        ClientLoader.exit();
     }
 }

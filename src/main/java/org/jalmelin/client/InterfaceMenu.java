@@ -1,5 +1,7 @@
 package org.jalmelin.client;
 
+import org.jalmelin.client.ui.chat.ChatComponent;
+
 /**
  * Adds to the menu the entries of the widget under the mouse (and of the containers holding it) in
  * the open tab's interface, once a frame.
@@ -18,7 +20,7 @@ public final class InterfaceMenu {
             return;
         }
         builtCycle = Client.cycle;
-        if (client.chatButton.isDirty() && !org.jalmelin.client.ui.chat.ChatComponent.isAllMode()) {
+        if (client.chatButton.isDirty() && !ChatComponent.isModeOne()) {
             return;
         }
         int root = client.overlayInterfaceId != -1 ? client.overlayInterfaceId

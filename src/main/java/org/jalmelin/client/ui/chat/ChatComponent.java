@@ -152,7 +152,7 @@ public abstract class ChatComponent {
 	/**
 	 * Determines if mode one is active.
 	 */
-	public static boolean isAllMode() {
+	public static boolean isModeOne() {
 		return currentMode == ChatModes.MODE_ONE;
 	}
 }
