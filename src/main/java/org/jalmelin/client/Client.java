@@ -146,8 +146,8 @@ public final class Client extends Canvas implements Runnable {
     public Graphics gameGraphics;
     public int[] chatLineOffsets;
     public int[] gameLineOffsets;
-    public int[] clipWidth;
-    public int[] previousClipWidth;
+    public int[] tabLineOffsets;
+    public int[] previousLineOffsets;
 
     // world and minimap
     public int gameState;
@@ -347,8 +347,8 @@ public final class Client extends Canvas implements Runnable {
         gameGraphics = screen.getGraphics();
         chatLineOffsets = chatImageProducer.lineOffsets;
         gameLineOffsets = gameImageProducer.lineOffsets;
-        clipWidth = tabImageProducer.lineOffsets;
-        previousClipWidth = gameLineOffsets;
+        tabLineOffsets = tabImageProducer.lineOffsets;
+        previousLineOffsets = gameLineOffsets;
         gameImageProducer.initDrawingArea();
     }
 

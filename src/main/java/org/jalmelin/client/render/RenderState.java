@@ -7,5 +7,5 @@ public final class RenderState {
 
     public static int[] lineOffsets;
 
-    public static int[] clipWidth;
+    public static int[] tabLineOffsets;
 }

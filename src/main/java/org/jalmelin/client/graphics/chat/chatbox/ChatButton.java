@@ -213,9 +213,9 @@ public final class ChatButton extends ChatComponent {
 			return;
 		if (mode == ChatModes.MODE_ONE && client.scrollBar != null)
 			client.scrollBar.update();
-		// Replaced for this draw and restored to previousClipWidth as the last step. An early
-		// return added in between would leave the clip changed.
-		RenderState.clipWidth = (client.clipWidth);
+		// Replaced for this draw and restored to previousLineOffsets as the last step. An early
+		// return added in between would leave the row table changed.
+		RenderState.tabLineOffsets = client.tabLineOffsets;
 		if (mode == ChatModes.MODE_ONE) {
 			if (ChatSettings.mode == ChatType.ONE)
 				SpriteCache.getSprite(5).drawSprite(getX(), getY());
@@ -269,7 +269,7 @@ public final class ChatButton extends ChatComponent {
 		if (client.scrollBar != null) {
 			client.chatMenu.update();
 		}
-		RenderState.clipWidth = (client.previousClipWidth);
+		RenderState.tabLineOffsets = client.previousLineOffsets;
 	}
 
 	private static void drawHover(int mode, Client client, ChatButton button) {
