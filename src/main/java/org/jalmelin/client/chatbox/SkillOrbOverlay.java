@@ -261,40 +261,39 @@ public final class SkillOrbOverlay extends ChatComponent {
 
 			// Scans the whole 104 by 104 grid on the current plane; any tile with an item list
 			// gets one marker, however many items it holds.
-			for (int j75 = 0; j75 < 104; j75++) {
-				for (int k75 = 0; k75 < 104; k75++) {
-					NodeList neodymiumNode = rs.groundItems[rs.plane][j75][k75];
-					if (neodymiumNode != null) {
-						int l75 = (j75 << 2) + 2 - Client.localPlayer.x / 32;
-						int i76 = (k75 << 2) + 2 - Client.localPlayer.y / 32;
-						rs.drawMapIcon(rs.groundMarkerIcon, l75, i76);
+			for (int tileX = 0; tileX < 104; tileX++) {
+				for (int tileY = 0; tileY < 104; tileY++) {
+					NodeList items = rs.groundItems[rs.plane][tileX][tileY];
+					if (items != null) {
+						int iconX = (tileX << 2) + 2 - Client.localPlayer.x / 32;
+						int iconY = (tileY << 2) + 2 - Client.localPlayer.y / 32;
+						rs.drawMapIcon(rs.groundMarkerIcon, iconX, iconY);
 					}
 				}
 			}
 
-			for (int k75 = 0; k75 < rs.playerCount; k75++) {
+			for (int index = 0; index < rs.playerCount; index++) {
 				Player player;
-				if ((player = rs.players[rs.playerIndices[k75]]) != null && player.isVisible()) {
+				if ((player = rs.players[rs.playerIndices[index]]) != null && player.isVisible()) {
 					EntityDefinition entity = player.definition;
 					// resolveChild may give null, which the next check skips.
 					if (entity.childIds != null) {
 						entity = entity.resolveChild();
 					}
 					if (entity != null && entity.showOnMinimap && entity.visible) {
-						int i76 = (player.x / 32) - Client.localPlayer.x / 32;
-						int j76 = (player.y / 32) - Client.localPlayer.y / 32;
-						rs.drawMapIcon(rs.playerHintIcon, i76, j76);
+						int iconX = (player.x / 32) - Client.localPlayer.x / 32;
+						int iconY = (player.y / 32) - Client.localPlayer.y / 32;
+						rs.drawMapIcon(rs.playerHintIcon, iconX, iconY);
 					}
 				}
 			}
 
-			for (int k75 = 0; k75 < rs.npcCount; k75++) {
-				Npc npc2;
-				if ((npc2 = rs.npcs[rs.npcIndices[k75]]) != null) {
-					Npc npc = npc2;
+			for (int index = 0; index < rs.npcCount; index++) {
+				Npc npc;
+				if ((npc = rs.npcs[rs.npcIndices[index]]) != null) {
 					if (npc.visible) {
-						int i76 = (npc.x / 32) - Client.localPlayer.x / 32;
-						int j76 = (npc.y / 32) - Client.localPlayer.y / 32;
+						int iconX = (npc.x / 32) - Client.localPlayer.x / 32;
+						int iconY = (npc.y / 32) - Client.localPlayer.y / 32;
 
 						int sprite = 0;
 						int friend = 0;
@@ -311,12 +310,12 @@ public final class SkillOrbOverlay extends ChatComponent {
 							}
 						}
 						if (sprite != 0) {
-							rs.drawMapIcon(rs.friendIcon, i76, j76);
+							rs.drawMapIcon(rs.friendIcon, iconX, iconY);
 						} else {
 							if (friend != 0) {
-								rs.drawMapIcon(rs.contactIcon, i76, j76);
+								rs.drawMapIcon(rs.contactIcon, iconX, iconY);
 							} else {
-								rs.drawMapIcon(rs.defaultPlayerIcon, i76, j76);
+								rs.drawMapIcon(rs.defaultPlayerIcon, iconX, iconY);
 							}
 						}
 					}
@@ -328,32 +327,32 @@ public final class SkillOrbOverlay extends ChatComponent {
 				if (rs.hintArrowType == 1 && rs.hintPlayerIndex >= 0 && rs.hintPlayerIndex < rs.players.length) {
 					Player player;
 					if ((player = rs.players[rs.hintPlayerIndex]) != null) {
-						int i73 = player.x / 32 - Client.localPlayer.x / 32;
-						int l73 = player.y / 32 - Client.localPlayer.y / 32;
+						int offsetX = player.x / 32 - Client.localPlayer.x / 32;
+						int offsetY = player.y / 32 - Client.localPlayer.y / 32;
 						// drawMarker takes the y offset before the x offset, unlike drawMapIcon.
-						rs.drawMarker(rs.markerIcon, l73, i73);
+						rs.drawMarker(rs.markerIcon, offsetY, offsetX);
 					}
 				}
 				if (rs.hintArrowType == 2 || rs.hintArrowType == 5) {
 					// Shift binds looser than minus, so this is (flagX - flagBaseX) << 2: the
 					// flag's offset from the region base, converted from tiles to minimap pixels.
-					int j73 = (rs.flagX - rs.flagBaseX << 2) + 2 - Client.localPlayer.x / 32;
-					int i74 = (rs.flagY - rs.flagBaseY << 2) + 2 - Client.localPlayer.y / 32;
-					rs.drawMarker(rs.markerIcon, i74, j73);
+					int offsetX = (rs.flagX - rs.flagBaseX << 2) + 2 - Client.localPlayer.x / 32;
+					int offsetY = (rs.flagY - rs.flagBaseY << 2) + 2 - Client.localPlayer.y / 32;
+					rs.drawMarker(rs.markerIcon, offsetY, offsetX);
 				}
 				Npc npc;
 				if (rs.hintArrowType == 10 && rs.hintNpcIndex >= 0 && rs.hintNpcIndex < rs.npcs.length
 						&& (npc = rs.npcs[rs.hintNpcIndex]) != null) {
-					int k73 = (npc.x / 32) - Client.localPlayer.x / 32;
-					int j74 = (npc.y / 32) - Client.localPlayer.y / 32;
-					rs.drawMarker(rs.markerIcon, j74, k73);
+					int offsetX = (npc.x / 32) - Client.localPlayer.x / 32;
+					int offsetY = (npc.y / 32) - Client.localPlayer.y / 32;
+					rs.drawMarker(rs.markerIcon, offsetY, offsetX);
 				}
 			}
 			// A destination x of 0 means no destination, so tile 0 is never marked.
 			if (rs.destTileX != 0) {
-				int j85 = (rs.destTileX << 2) + 2 - Client.localPlayer.x / 32;
-				int l85 = (rs.destTileY << 2) + 2 - Client.localPlayer.y / 32;
-				rs.drawMapIcon(rs.destMarkerIcon, j85, l85);
+				int offsetX = (rs.destTileX << 2) + 2 - Client.localPlayer.x / 32;
+				int offsetY = (rs.destTileY << 2) + 2 - Client.localPlayer.y / 32;
+				rs.drawMapIcon(rs.destMarkerIcon, offsetX, offsetY);
 
 			}
 
