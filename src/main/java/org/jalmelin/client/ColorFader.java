@@ -14,7 +14,7 @@ public final class ColorFader {
             fadeStartTime = now;
         }
 
-        // A new target is picked whenever none is pending. Each channel starts at 0..16, and j1
+        // A new target is picked when none is pending. Each channel starts at 0..16, and boosted
         // gives one or two channels, never none or all three, a boost of 196..228, so no channel
         // exceeds 244.
         if (lastChangeTime == 0L || toColour == -1) {
@@ -22,23 +22,23 @@ public final class ColorFader {
             int r = (int) (Math.random() * 17.0);
             int g = (int) (Math.random() * 17.0);
             int b = (int) (Math.random() * 17.0);
-            int j1 = (int) (Math.random() * 8.0);
+            int boosted = (int) (Math.random() * 8.0);
 
-            if (j1 == 0) {
-                j1 |= 1 << (int) (Math.random() * 3.0);
-            } else if (j1 == 7) {
-                j1 &= ~(1 << (int) (Math.random() * 3.0));
+            if (boosted == 0) {
+                boosted |= 1 << (int) (Math.random() * 3.0);
+            } else if (boosted == 7) {
+                boosted &= ~(1 << (int) (Math.random() * 3.0));
             }
 
-            if ((j1 & 1) != 0) {
+            if ((boosted & 1) != 0) {
                 r += 196 + (int) (Math.random() * 33.0);
             }
 
-            if ((j1 & 2) != 0) {
+            if ((boosted & 2) != 0) {
                 g += 196 + (int) (Math.random() * 33.0);
             }
 
-            if ((j1 & 4) != 0) {
+            if ((boosted & 4) != 0) {
                 b += 196 + (int) (Math.random() * 33.0);
             }
 
@@ -77,108 +77,103 @@ public final class ColorFader {
             toColour = -1;
         }
 
-        final int rgb = blended;
-
         // Convert the blended colour to HSL and pack it into a palette index
-        double d = (double) (rgb >> 16 & 0xff) / 256.0D;
-        double d1 = (double) (rgb >> 8 & 0xff) / 256.0D;
-        double d2 = (double) (rgb & 0xff) / 256.0D;
-        double d3 = d;
+        double red = (blended >> 16 & 0xff) / 256.0D;
+        double green = (blended >> 8 & 0xff) / 256.0D;
+        double blue = (blended & 0xff) / 256.0D;
+        double min = red;
 
-        if (d1 < d3) {
-            d3 = d1;
+        if (green < min) {
+            min = green;
         }
 
-        if (d2 < d3) {
-            d3 = d2;
+        if (blue < min) {
+            min = blue;
         }
 
-        double d4 = d;
+        double max = red;
 
-        if (d1 > d4) {
-            d4 = d1;
+        if (green > max) {
+            max = green;
         }
 
-        if (d2 > d4) {
-            d4 = d2;
+        if (blue > max) {
+            max = blue;
         }
 
-        double d5 = 0.0D;
-        double d6 = 0.0D;
-        double d7 = (d3 + d4) / 2D;
+        double hue = 0.0D;
+        double saturation = 0.0D;
+        double lightness = (min + max) / 2D;
 
-        if (d3 != d4) {
-            if (d7 < 0.5D) {
-                d6 = (d4 - d3) / (d4 + d3);
+        if (min != max) {
+            if (lightness < 0.5D) {
+                saturation = (max - min) / (max + min);
             }
 
-            if (d7 >= 0.5D) {
-                d6 = (d4 - d3) / (2D - d4 - d3);
+            if (lightness >= 0.5D) {
+                saturation = (max - min) / (2D - max - min);
             }
 
-            if (d == d4) {
-                d5 = (d1 - d2) / (d4 - d3);
-            } else if (d1 == d4) {
-                d5 = 2D + (d2 - d) / (d4 - d3);
-            } else if (d2 == d4) {
-                d5 = 4D + (d - d1) / (d4 - d3);
+            if (red == max) {
+                hue = (green - blue) / (max - min);
+            } else if (green == max) {
+                hue = 2D + (blue - red) / (max - min);
+            } else if (blue == max) {
+                hue = 4D + (red - green) / (max - min);
             }
         }
 
-        d5 /= 6D;
-        int j2 = (int) (d6 * 256D);
-        int k2 = (int) (d7 * 256D);
+        hue /= 6D;
+        int saturationLevel = (int) (saturation * 256D);
+        int lightnessLevel = (int) (lightness * 256D);
 
-        if (j2 < 0) {
-            j2 = 0;
-        } else if (j2 > 255) {
-            j2 = 255;
+        if (saturationLevel < 0) {
+            saturationLevel = 0;
+        } else if (saturationLevel > 255) {
+            saturationLevel = 255;
         }
 
-        if (k2 < 0) {
-            k2 = 0;
-        } else if (k2 > 255) {
-            k2 = 255;
+        if (lightnessLevel < 0) {
+            lightnessLevel = 0;
+        } else if (lightnessLevel > 255) {
+            lightnessLevel = 255;
         }
 
-        int k1;
+        int hueScale;
 
-        if (d7 > 0.5D) {
-            k1 = (int) ((1.0D - d7) * d6 * 512D);
+        if (lightness > 0.5D) {
+            hueScale = (int) ((1.0D - lightness) * saturation * 512D);
         } else {
-            k1 = (int) (d7 * d6 * 512D);
+            hueScale = (int) (lightness * saturation * 512D);
         }
 
-        // k1 is kept at least 1 so the hue term below is not multiplied by zero.
-        if (k1 <= 0) {
-            k1 = 1;
+        // hueScale is kept at least 1 so the hue term below is not multiplied by zero.
+        if (hueScale <= 0) {
+            hueScale = 1;
         }
 
-        int l1 = (int) (d5 * (double) k1);
-        int i2 = k2;
-        int j3 = j2;
-        int k3 = l1;
+        int hueLevel = (int) (hue * hueScale);
 
         // Saturation is halved once for each lightness threshold passed, up to four times above
         // 243.
-        if (i2 > 179) {
-            j3 /= 2;
+        if (lightnessLevel > 179) {
+            saturationLevel /= 2;
         }
 
-        if (i2 > 192) {
-            j3 /= 2;
+        if (lightnessLevel > 192) {
+            saturationLevel /= 2;
         }
 
-        if (i2 > 217) {
-            j3 /= 2;
+        if (lightnessLevel > 217) {
+            saturationLevel /= 2;
         }
 
-        if (i2 > 243) {
-            j3 /= 2;
+        if (lightnessLevel > 243) {
+            saturationLevel /= 2;
         }
 
         // Hue goes from bit 10 up, saturation in 3 bits at 7 (0..7), and lightness in 7 bits
-        // (0..127). For example, k3 = 40, j3 = 96 and i2 = 100 give 10 << 10 | 3 << 7 | 50.
-        paletteIndex = (k3 / 4 << 10) + (j3 / 32 << 7) + i2 / 2;
+        // (0..127); for example, hue 40, saturation 96, lightness 100 give 10 << 10 | 3 << 7 | 50.
+        paletteIndex = (hueLevel / 4 << 10) + (saturationLevel / 32 << 7) + lightnessLevel / 2;
     }
 }
