@@ -181,21 +181,20 @@ public final class ChatboxWidget extends ChatComponent {
 
 					String s;
 					String name_original = s = client.chatNames[i];
-					byte yOffset = 0;
-					int xOffset = 0;
+					byte rankIcon = 0;
+					int crownIcon = 0;
 
 					// Names starting with an @ tag carry a rank icon.
 					if (s != null && s.indexOf("@") == 0) {
-						Client.getInstance();
 						final int tagLength = Client.getRankTagLength(s);
 						s = s.substring(tagLength);
-						// Icon values above 11 are stored in xOffset as value - 11 and drawn later
-						// from rankIcons[xOffset + 11], which is the same index. yOffset then
+						// Icon values above 11 are stored in crownIcon as value - 11 and drawn later
+						// from rankIcons[crownIcon + 11], which is the same index. rankIcon then
 						// holds 0, meaning no regular rank icon.
-						if ((yOffset = Client.getRankIcon(name_original.substring(0, name_original.indexOf(s)),
+						if ((rankIcon = Client.getRankIcon(name_original.substring(0, name_original.indexOf(s)),
 								tagLength == 6)) > 11) {
-							xOffset = yOffset - 11;
-							yOffset = 0;
+							crownIcon = rankIcon - 11;
+							rankIcon = 0;
 						}
 					}
 
@@ -243,16 +242,16 @@ public final class ChatboxWidget extends ChatComponent {
 							// the filter above lets through when the sender's rank icon is 1, 2 or
 							// 4.
 							if ((client.chatTypeView == 1
-									|| client.chatTypeView == 0 || yOffset > 0
-									&& yOffset <= 4
-									&& yOffset != 3)) {
+									|| client.chatTypeView == 0 || rankIcon > 0
+									&& rankIcon <= 4
+									&& rankIcon != 3)) {
 								if (lineY > 0 && lineY < 210) {
 									int x = 9;
 									int xOffset_b = 0;
 									int yOffset_b = 0;
 									// Per-icon pixel nudges. Icon 5 shifts one pixel up and left;
 									// icons 7 to 11 shift down and right.
-									switch (yOffset) {
+									switch (rankIcon) {
 									case 5:
 										yOffset_b--;
 										x++;
@@ -269,14 +268,14 @@ public final class ChatboxWidget extends ChatComponent {
 										break;
 									}
 
-									if (yOffset > 0) {
-										Client.rankIcons[yOffset].drawTransparentSprite(x + xOffset_b + this.getX(), lineY - 11
+									if (rankIcon > 0) {
+										Client.rankIcons[rankIcon].drawTransparentSprite(x + xOffset_b + this.getX(), lineY - 11
 												+ this.getY()
 												- yOffset_b, 255);
 										x += 11;
-									} else if (yOffset == 0
-											&& xOffset > 0) {
-										Client.rankIcons[xOffset + 11].drawTransparentSprite(x + xOffset_b + this.getX(), lineY - 11
+									} else if (rankIcon == 0
+											&& crownIcon > 0) {
+										Client.rankIcons[crownIcon + 11].drawTransparentSprite(x + xOffset_b + this.getX(), lineY - 11
 												+ this.getY()
 												- yOffset_b, 255);
 										x += 10;
@@ -361,11 +360,11 @@ public final class ChatboxWidget extends ChatComponent {
 
 								int x = 8 + font.getTextWidth("From ");
 
-								if (yOffset > 0) {
+								if (rankIcon > 0) {
 
 									int xOffset_b = 0;
 									int yOffset_b = 0;
-									switch (yOffset) {
+									switch (rankIcon) {
 									case 5:
 										xOffset_b--;
 										break;
@@ -383,22 +382,22 @@ public final class ChatboxWidget extends ChatComponent {
 										xOffset_b++;
 										break;
 									}
-									Client.rankIcons[yOffset].drawTransparentSprite(x + this.getX()
+									Client.rankIcons[rankIcon].drawTransparentSprite(x + this.getX()
 											- yOffset_b, lineY - 11
 											+ this.getY()
 											- xOffset_b, 255);
 									x += 11;
-								} else if (yOffset == 0 && xOffset > 0) {
-									Client.rankIcons[xOffset + 11].drawTransparentSprite(x + this.getX() - 2, lineY - 11
+								} else if (rankIcon == 0 && crownIcon > 0) {
+									Client.rankIcons[crownIcon + 11].drawTransparentSprite(x + this.getX() - 2, lineY - 11
 											+ this.getY(), 255);
 									x += 10;
 								}
 
 								// Icons 5 and 4 need extra space before the name.
-								if (yOffset == 5) {
+								if (rankIcon == 5) {
 									x += 4;
 								}
-								if (yOffset == 4) {
+								if (rankIcon == 4) {
 									x += 2;
 								}
 
