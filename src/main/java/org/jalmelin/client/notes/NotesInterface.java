@@ -13,7 +13,7 @@ public final class NotesInterface {
     /** The sidebar slot of the notes tab. */
     public static final int SLOT = 3;
     public static final int ROOT = 65190, ADD = 2010, DELETE = 2011, CLEAR = 2012;
-    private static final int[] COLOURS = { 0xd69c00, 0xffffff, 0xff0000, 0x00ff00, 0x00c0ff, 0xffff00, 0xff00ff, 0xff8000 };
+    private static final int[] COLOURS = { Client.NOTE_COLOUR, 0xffffff, 0xff0000, 0x00ff00, 0x00c0ff, 0xffff00, 0xff00ff, 0xff8000 };
 
     public static int build() {
         // As wide as the root, so that a line of 30 characters fits; the scroll bar goes beside it.
@@ -59,7 +59,7 @@ public final class NotesInterface {
 
         Widget root = new Widget(ROOT, Widget.CONTAINER, 190, 261);
         text(65203, 190, "", 0xff9040);
-        text(65200, 190, "", 0xd69c00);
+        text(65200, 190, "", Client.NOTE_COLOUR);
         button(65204, "Add note", ADD);
         button(65205, "Delete", DELETE);
         button(65206, "Clear all", CLEAR);
