@@ -474,7 +474,7 @@ public final class SkillOrbOverlay extends ChatComponent {
 			}
 
 			Rasterizer
-					.drawText(3, 76 + (ChatComponent.getCurrentMode() != ChatModes.MODE_ONE ? 4 : 8) + getY(), 76
+					.drawBox(3, 76 + (ChatComponent.getCurrentMode() != ChatModes.MODE_ONE ? 4 : 8) + getY(), 76
 							+ (ChatComponent.getCurrentMode() != ChatModes.MODE_ONE ? 9 : 33) + getX(), 16777215, 3);
 			// Flash is drawn only during phase 3.
 			if (rs.flashing && rs.flashPhase == 3) {

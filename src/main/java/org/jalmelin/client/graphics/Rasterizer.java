@@ -58,7 +58,7 @@ public final class Rasterizer {
     }
 
     /** Fills a box of boxWidth by boxHeight at x, y (the player dot of the minimap). */
-    public static void drawText(int boxWidth, int y, int x, int colour, int boxHeight) {
+    public static void drawBox(int boxWidth, int y, int x, int colour, int boxHeight) {
         drawAlphaBox(x, y, boxWidth, boxHeight, colour, 256);
     }
 
